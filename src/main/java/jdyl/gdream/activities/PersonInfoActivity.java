@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jdyl.gdream.R;
+import jdyl.gdream.activities.R;
 import jdyl.gdream.adapters.PersoninfoListviewAdapter;
 import jdyl.gdream.business.Response_Code;
 import jdyl.gdream.controller.AccountFront;
