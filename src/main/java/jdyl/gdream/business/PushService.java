@@ -14,6 +14,7 @@ import jdyl.gdream.database.TableMsg;
 import jdyl.gdream.model.Msg1;
 import jdyl.gdream.transport.data;
 
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
@@ -91,9 +92,16 @@ public class PushService extends Service {
 			client = c;
 			c.setCallback(new MqttCallbackExtended() {
 				public void connectComplete(boolean reconnect, String serverURI) {
-					data.now_status.setIsMQTTCollected(true);
 					try {
-						c.subscribe("push/" + deviceId, 1);
+						//订阅成功后才算连上
+						c.subscribe("push/" + deviceId, 1, null, new IMqttActionListener() {
+							public void onSuccess(IMqttToken token) {
+								data.now_status.setIsMQTTCollected(true);
+							}
+
+							public void onFailure(IMqttToken token, Throwable e) {
+							}
+						});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

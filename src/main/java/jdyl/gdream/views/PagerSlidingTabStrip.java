@@ -1,0 +1,261 @@
+package jdyl.gdream.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import jdyl.gdream.activities.R;
+
+/**
+ * ViewPager的标签栏：标题取自PagerAdapter.getPageTitle，当前页下方画指示条，当前标签文字用选中颜色。
+ */
+public class PagerSlidingTabStrip extends HorizontalScrollView {
+
+	private LinearLayout tabsContainer;
+	private ViewPager pager;
+	private int tabCount;
+	private int currentPosition = 0;			// 正在滑动的页
+	private float currentPositionOffset = 0f;
+	private int selectedPosition = 0;			// 选中的页
+
+	private Paint rectPaint;
+	private Paint dividerPaint;
+
+	private int indicatorColor = 0xFF666666;
+	private int underlineColor = 0x1A000000;
+	private int dividerColor = 0x1A000000;
+	private boolean shouldExpand = false;
+	private boolean textAllCaps = true;
+	private int scrollOffset;
+	private int indicatorHeight;
+	private int underlineHeight;
+	private int dividerPadding;
+	private int tabPadding;
+	private int dividerWidth;
+	private int tabTextSize;
+	private int tabTextColor = 0xFF666666;
+	private int selectedTabTextColor = 0xFF666666;
+	private int tabBackgroundResId = 0;
+
+	public PagerSlidingTabStrip(Context context) {
+		this(context, null);
+	}
+
+	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		setFillViewport(true);
+		setWillNotDraw(false);
+		setHorizontalScrollBarEnabled(false);
+
+		tabsContainer = new LinearLayout(context);
+		tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
+		tabsContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(tabsContainer);
+
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		scrollOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, dm);
+		indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, dm);
+		underlineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, dm);
+		dividerPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, dm);
+		tabPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, dm);
+		dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, dm);
+		tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, dm);
+
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
+		indicatorColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsIndicatorColor, indicatorColor);
+		underlineColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsUnderlineColor, underlineColor);
+		dividerColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsDividerColor, dividerColor);
+		indicatorHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsIndicatorHeight, indicatorHeight);
+		underlineHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsUnderlineHeight, underlineHeight);
+		dividerPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDividerPadding, dividerPadding);
+		tabPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabPaddingLeftRight, tabPadding);
+		scrollOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsScrollOffset, scrollOffset);
+		tabBackgroundResId = a.getResourceId(R.styleable.PagerSlidingTabStrip_pstsTabBackground, tabBackgroundResId);
+		shouldExpand = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsShouldExpand, shouldExpand);
+		textAllCaps = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsTextAllCaps, textAllCaps);
+		a.recycle();
+
+		rectPaint = new Paint();
+		rectPaint.setAntiAlias(true);
+		rectPaint.setStyle(Paint.Style.FILL);
+		dividerPaint = new Paint();
+		dividerPaint.setAntiAlias(true);
+		dividerPaint.setStrokeWidth(dividerWidth);
+	}
+
+	public void setViewPager(ViewPager pager) {
+		this.pager = pager;
+		pager.setOnPageChangeListener(new PageListener());
+		notifyDataSetChanged();
+	}
+
+	/** 按适配器重建标签 */
+	public void notifyDataSetChanged() {
+		tabsContainer.removeAllViews();
+		tabCount = pager.getAdapter().getCount();
+		for (int i = 0; i < tabCount; i++) {
+			final int position = i;
+			TextView tab = new TextView(getContext());
+			CharSequence title = pager.getAdapter().getPageTitle(i);
+			tab.setText(title == null ? "" : title.toString());
+			tab.setGravity(Gravity.CENTER);
+			tab.setSingleLine();
+			tab.setFocusable(true);
+			tab.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					pager.setCurrentItem(position);
+				}
+			});
+			tabsContainer.addView(tab, i, shouldExpand
+					? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
+					: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+		}
+		selectedPosition = currentPosition = pager.getCurrentItem();
+		updateTabStyles();
+	}
+
+	private void updateTabStyles() {
+		for (int i = 0; i < tabCount; i++) {
+			View v = tabsContainer.getChildAt(i);
+			if (tabBackgroundResId != 0)
+				v.setBackgroundResource(tabBackgroundResId);
+			v.setPadding(tabPadding, 0, tabPadding, 0);
+			if (v instanceof TextView) {
+				TextView tab = (TextView) v;
+				tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
+				tab.setTextColor(i == selectedPosition ? selectedTabTextColor : tabTextColor);
+				tab.setAllCaps(textAllCaps);
+			}
+		}
+	}
+
+	private void scrollToChild(int position, int offset) {
+		if (tabCount == 0)
+			return;
+		int newScrollX = tabsContainer.getChildAt(position).getLeft() + offset;
+		if (position > 0 || offset > 0)
+			newScrollX -= scrollOffset;
+		scrollTo(newScrollX, 0);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (isInEditMode() || tabCount == 0)
+			return;
+		final int height = getHeight();
+
+		// 指示条：当前标签与下一个标签之间按滑动比例插值
+		rectPaint.setColor(indicatorColor);
+		View currentTab = tabsContainer.getChildAt(currentPosition);
+		float lineLeft = currentTab.getLeft();
+		float lineRight = currentTab.getRight();
+		if (currentPositionOffset > 0f && currentPosition < tabCount - 1) {
+			View nextTab = tabsContainer.getChildAt(currentPosition + 1);
+			lineLeft = currentPositionOffset * nextTab.getLeft() + (1f - currentPositionOffset) * lineLeft;
+			lineRight = currentPositionOffset * nextTab.getRight() + (1f - currentPositionOffset) * lineRight;
+		}
+		canvas.drawRect(lineLeft, height - indicatorHeight, lineRight, height, rectPaint);
+
+		// 底线
+		rectPaint.setColor(underlineColor);
+		canvas.drawRect(0, height - underlineHeight, tabsContainer.getWidth(), height, rectPaint);
+
+		// 分隔线
+		dividerPaint.setColor(dividerColor);
+		for (int i = 0; i < tabCount - 1; i++) {
+			View tab = tabsContainer.getChildAt(i);
+			canvas.drawLine(tab.getRight(), dividerPadding, tab.getRight(), height - dividerPadding, dividerPaint);
+		}
+	}
+
+	private class PageListener implements ViewPager.OnPageChangeListener {
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			currentPosition = position;
+			currentPositionOffset = positionOffset;
+			scrollToChild(position, (int) (positionOffset * tabsContainer.getChildAt(position).getWidth()));
+			invalidate();
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+			if (state == ViewPager.SCROLL_STATE_IDLE)
+				scrollToChild(pager.getCurrentItem(), 0);
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			selectedPosition = position;
+			updateTabStyles();
+		}
+	}
+
+	public void setIndicatorColor(int indicatorColor) {
+		this.indicatorColor = indicatorColor;
+		invalidate();
+	}
+
+	public void setIndicatorHeight(int indicatorLineHeightPx) {
+		this.indicatorHeight = indicatorLineHeightPx;
+		invalidate();
+	}
+
+	public void setUnderlineHeight(int underlineHeightPx) {
+		this.underlineHeight = underlineHeightPx;
+		invalidate();
+	}
+
+	public void setDividerColor(int dividerColor) {
+		this.dividerColor = dividerColor;
+		invalidate();
+	}
+
+	public void setShouldExpand(boolean shouldExpand) {
+		this.shouldExpand = shouldExpand;
+		if (pager != null)
+			notifyDataSetChanged();
+	}
+
+	/** 标签容器的左右内边距（px） */
+	public void setTabsContainerPaddinglXr(int paddingPx) {
+		tabsContainer.setPadding(paddingPx, 0, paddingPx, 0);
+	}
+
+	public void setTextSize(int textSizePx) {
+		this.tabTextSize = textSizePx;
+		updateTabStyles();
+	}
+
+	public void setTextColor(int textColor) {
+		this.tabTextColor = textColor;
+		updateTabStyles();
+	}
+
+	/** 选中标签的文字颜色 */
+	public void setSelectedTextColor(int textColor) {
+		this.selectedTabTextColor = textColor;
+		updateTabStyles();
+	}
+
+	public void setTabPaddingLeftRight(int paddingPx) {
+		this.tabPadding = paddingPx;
+		updateTabStyles();
+	}
+}
