@@ -246,13 +246,11 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 			holder.pinglun.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// Opening the detail screen from the comment button requires a logged-in user.
-					// Otherwise only a Toast is shown.
+					// This row already sits on the detail screen, so the comment button asks the host
+					// for a comment on the post itself (no comment given). It requires a logged-in
+					// user. Otherwise only a Toast is shown.
 					if (data.now_status.getIslogined()) {
-						Intent intent3 = new Intent();
-						intent3.putExtra("post", post.getJSONString());
-						intent3.setClass(context, MengyinDetailActivity.class);
-						context.startActivity(intent3);
+						getcommentinfo.getcommentinfo(null, position);
 					} else
 						Toast.makeText(context, "当前未登陆！", 0).show();
 				}
@@ -308,6 +306,7 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 
 			holder.head.setOnClickListener(listener);
 			holder.head.setVisibility(View.VISIBLE);
+			holder.container.setOnClickListener(listener);
 			// name
 			if (tempitem.getSubnickname().equals(""))
 				holder.name.setText(tempitem.getNickname());
@@ -630,7 +629,8 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Implemented by the hosting context. It receives the tapped comment and its list row.
+	 * Implemented by the hosting context. It receives the tapped comment and its list row, or null
+	 * and row 0 when the post row's comment button asks for a comment on the post itself.
 	 */
 	public interface getCommentInfo {
 		public void getcommentinfo(Comment comment, int position);

@@ -43,6 +43,10 @@ public class Comment {
 		this.nickname = nickname;
 	}
 
+	public String getCid() {
+		return cid;
+	}
+
 	public void setCid(String cid) {
 		this.cid = cid;
 	}
