@@ -213,6 +213,8 @@ public class GuanZhuFragment extends Fragment implements XListView.IXListViewLis
 					sendMsg(FAILED, "服务器无响应");
 				} else if (response.getReason() == Response_Code.C100_net_error) {
 					sendMsg(FAILED, "网络连接不给力");
+				} else if (response.getReason() == Response_Code.C11_isnot_login) {
+					sendMsg(FAILED, "请先登录");
 				}
 			};
 		};
@@ -257,6 +259,8 @@ public class GuanZhuFragment extends Fragment implements XListView.IXListViewLis
 					sendMsg(FAILED, "服务器无响应");
 				} else if (response.getReason() == Response_Code.C100_net_error) {
 					sendMsg(FAILED, "网络连接不给力");
+				} else if (response.getReason() == Response_Code.C11_isnot_login) {
+					sendMsg(FAILED, "请先登录");
 				}
 			};
 		};

@@ -111,7 +111,7 @@ public class JingHuaWeilaiFragment extends Fragment implements
 		PostFront postFront = new PostFront();
 		// Asks for posts after the last shown one, so the list must be non-empty; get(size - 1)
 		// throws on an empty list.
-		Response response = postFront.postList("6",
+		Response response = postFront.postList("9",
 				listViewItemA.get(listViewItemA.size() - 1).getPid(), data.cookie.getUid());
 		return response;
 	}

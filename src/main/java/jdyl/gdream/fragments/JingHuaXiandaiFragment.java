@@ -120,7 +120,7 @@ public class JingHuaXiandaiFragment extends Fragment implements JingHuaFragment.
 		PostFront postFront = new PostFront();
 		// Uses the last shown post's pid, so the list must hold at least one post; get(size - 1)
 		// throws when it is empty.
-		Response response = postFront.postList("6",
+		Response response = postFront.postList("8",
 				listViewItemA.get(listViewItemA.size() - 1).getPid(), data.cookie.getUid());
 		return response;
 	}

@@ -135,7 +135,7 @@ XListView.IXListViewListener									// listview拓展的接口
 		PostFront post = new PostFront();
 		// Requires listViewItemA to be non-empty, since an empty list makes get(-1) throw. The
 		// last post's pid is the starting point for the next page.
-		Response response = post.postList("6", listViewItemA.get(listViewItemA.size()-1).getPid(), data.cookie.getUid());
+		Response response = post.postList("7", listViewItemA.get(listViewItemA.size()-1).getPid(), data.cookie.getUid());
 		return response;
 	}
 	
@@ -250,7 +250,7 @@ XListView.IXListViewListener									// listview拓展的接口
 				Response response = GetNetHotPostLoadMore();
 				if( response.getReason() == Response_Code.success )
 				{
-					sendMsg(SUCCESS, "获取网络的古代帖子成功");
+					sendMsg(SUCCESS, "获取网络的近代帖子成功");
 					if( response.getObject().toString().equals("true") )
 					{
 						sendMsg(HAVEDATA, "");
