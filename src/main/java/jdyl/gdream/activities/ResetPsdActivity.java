@@ -79,6 +79,7 @@ public class ResetPsdActivity extends Activity {
 					// A result prompt replaces the progress dialog, so that dialog is dismissed
 					// before the prompt is shown.
 					sendMsg(CANCLE_WARING_DIALOG, "");
+					dig = new PromptDialog(ResetPsdActivity.this);
 					dig.setWarText(msg.getData().getString("msg"));
 					dig.setProgressbarIsShow(false);
 					dig.showDialog(1.5f);
@@ -110,6 +111,7 @@ public class ResetPsdActivity extends Activity {
 				boolean b = Format_Judge.isMobile(et_tel.getText().toString());
 				if (b) {// 格式正确
 					// 开启进度条
+					dia_ing = new PromptDialog(ResetPsdActivity.this);
 					dia_ing.setWarText("获取中...");
 					dia_ing.setProgressbarIsShow(true);
 					dia_ing.show();
@@ -250,8 +252,8 @@ public class ResetPsdActivity extends Activity {
 
 	// 判断是否隐藏键盘
 	public static boolean isShouldHideInput(View v, MotionEvent event) {
-		// A touch counts as inside when it is right of the left edge and strictly between top and
-		// bottom, in window coordinates. Null or non-EditText focus never hides the keyboard.
+		// A touch counts as inside when it is strictly within the field's edges, in window
+		// coordinates. Null or non-EditText focus never hides the keyboard.
 		if (v != null && (v instanceof EditText)) {
 			int[] leftTop = { 0, 0 };
 			// 获取输入框当前的location位置
@@ -260,7 +262,7 @@ public class ResetPsdActivity extends Activity {
 			int top = leftTop[1];
 			int bottom = top + v.getHeight();
 			int right = left + v.getWidth();
-			if (event.getX() > left && event.getY() > top
+			if (event.getX() > left && event.getX() < right && event.getY() > top
 					&& event.getY() < bottom) {
 				// 点击的是输入框区域，保留点击EditText的事件
 				return false;

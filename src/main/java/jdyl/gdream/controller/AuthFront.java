@@ -43,6 +43,8 @@ public class AuthFront {
 						ck=TableCookies.ReadCookies();
 						if(ck.getUid().equals(data.cookie.getUid())){
 							ck.setSid(SendPostAndGet.JSESSIONID);
+							ck.setTel(tel);
+							ck.setPwd(pwd);
 							data.cookie=ck;
 							TableCookies.WriteCookies(data.cookie);
 						}else {
@@ -281,7 +283,7 @@ public class AuthFront {
 			if(json!=null){
 				try {
 					if(json.getString("code").equals(String.valueOf(Response_Code.success))){
-						data.cookie.setPwd(MD5.getMD5(newPwd));
+						data.cookie.setPwd(newPwd);
 						TableCookies.WriteCookies(data.cookie);
 						response.setResult(true);
 					}else{

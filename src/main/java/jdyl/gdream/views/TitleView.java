@@ -128,6 +128,8 @@ public class TitleView extends RelativeLayout {
 		titletext.setCompoundDrawablesWithIntrinsicBounds(null, null, titleTextDrawable, null);
 		backbutton.setBackgroundDrawable(backButtonDrawable);
 		backbutton.setGravity(Gravity.CENTER);
+		// 返回按钮显示文字（没有返回按钮的图片）
+		backbutton.setText("返回");
 		backbutton.setTextColor(getResources().getColor(R.color.white));
 		otherbutton.setBackgroundDrawable(otherButtonDrawable);
 		otherbutton.setTextColor(getResources().getColor(R.color.white));
@@ -177,6 +179,17 @@ public class TitleView extends RelativeLayout {
 		rp1.addRule(RelativeLayout.LEFT_OF, otherbutton.getId());
 		rp1.setMargins(0, 0, (int) ( getResources().getDimension(R.dimen.padding_l_72) / getResources().getDisplayMetrics().scaledDensity), 0);
 		relayout.addView(otherbutton1, rp1);
+	}
+
+	/**
+	 * wrap_content时高度取标题栏的高度（底部线条贴着父布局底部，否则会撑满父布局）
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(tp.height, MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	public void setBackButtonText(String back_text) {
