@@ -490,8 +490,8 @@ public class CreatYumeActivity extends Activity implements CreatyumeMenu1.Menu_1
 			tepmbtnrealIndex=btnrealindex;
 			tepmbtnrealIndexForErjiyemian=btnrealindex;
 			creatMenu_2(btnIndex);
-			// Button 12 leaves the brush layer visible. Every other button hides it.
-			if(12!=btnrealindex){
+			// Menu 12 (the brush) leaves the brush layer visible. Every other menu hides it.
+			if(12!=btnIndex){
 				canvas_items.get(currentMenu_3Item).setHuabilayerInvisible();
 			}
 		}else{
@@ -502,7 +502,7 @@ public class CreatYumeActivity extends Activity implements CreatyumeMenu1.Menu_1
 	@Override
 	public void menu_2_imgClick(int hang,int lie) {
 		// Each page holds at most 100 items.
-		if(canvas_items.get(currentMenu_3Item).canvaslist.size()>=100){
+		if(canvas_items.size()!=0&&canvas_items.get(currentMenu_3Item).canvaslist.size()>=100){
 			PromptDialog dial=new PromptDialog(this);
 			dial.setWarText("加太多了啦！");
 			dial.showDialog(1.5f);
@@ -740,6 +740,7 @@ public class CreatYumeActivity extends Activity implements CreatyumeMenu1.Menu_1
 			byte[] bis=data.getByteArrayExtra("bitmapresult");
 			Bitmap bitmap=BitmapFactory.decodeByteArray(bis, 0, bis.length);
 			canvas_items.get(currentMenu_3Item).canvaslist.get(canvas_items.get(currentMenu_3Item).canvaslist.size()-1).setBitmap(bitmap);
+			canvas_items.get(currentMenu_3Item).controllist.get(canvas_items.get(currentMenu_3Item).controllist.size()-1).setmBitmap(bitmap);
 			canvas_items.get(currentMenu_3Item).canvas.invalidate();
 		}
 	}
@@ -780,6 +781,7 @@ public class CreatYumeActivity extends Activity implements CreatyumeMenu1.Menu_1
 	@Override
 	public void huabiClick(int radius, int color) {
 		hideMent_3();
+		if(canvas_items.size()==0){showTheme();return;}//最后一页删掉后没有画布
 		canvas_items.get(currentMenu_3Item).setHuabilayerVisible();
 		canvas_items.get(currentMenu_3Item).huabilayer.setHuabiColor(color);
 		canvas_items.get(currentMenu_3Item).huabilayer.setHuabiRadius(radius);

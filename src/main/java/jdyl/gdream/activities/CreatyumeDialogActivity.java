@@ -129,8 +129,6 @@ public class CreatyumeDialogActivity extends Activity implements SingleTouchView
 			public void onClick(View arg0) {
 				String str = edt.getText().toString();
 				str1 = str.split("\n");
-				Toast.makeText(CreatyumeDialogActivity.this, str1.length+"", 
-						Toast.LENGTH_SHORT).show();
 				if (str != null && !str.equals("")) {
 					paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 					paint.setColor(str_color);
@@ -442,6 +440,8 @@ public class CreatyumeDialogActivity extends Activity implements SingleTouchView
 				canvas_items.canvaslist.get(canvas_items.canvaslist.size() - 1)
 						.setBitmap(btp);
 				canvas_items.controllist.get(canvas_items.controllist.size() - 1)
+						.setmBitmap(btp);
+				canvas_items.controllist.get(canvas_items.controllist.size() - 1)
 						.refreshview();
 				canvas_items.canvas.invalidate();
 			}else if (position==2) {
@@ -463,6 +463,8 @@ public class CreatyumeDialogActivity extends Activity implements SingleTouchView
 				}
 				canvas_items.canvaslist.get(canvas_items.canvaslist.size() - 1)
 						.setBitmap(btp);
+				canvas_items.controllist.get(canvas_items.controllist.size() - 1)
+						.setmBitmap(btp);
 				canvas_items.controllist.get(canvas_items.controllist.size() - 1)
 						.refreshview();
 				canvas_items.canvas.invalidate();

@@ -156,10 +156,10 @@ public class PreviewActivity extends Activity {
 								bitmap_original, edttext.getText().toString());
 
 						// Publishing happens only when the save returned an object, which is
-						// passed on as the post id.
+						// passed on as the post id; its result is the one reported.
 						if (response.hasObject()) {
 							// 发布到服务器
-							publicPost(response.getObject().toString());
+							response = publicPost(response.getObject().toString());
 						}
 
 						if (response != null) {
@@ -294,7 +294,7 @@ public class PreviewActivity extends Activity {
 		img.setImageBitmap(bitmap_small);
 
 		// 把原始的图片合成一个大图
-		float bitmap_ori_heigth = vr_t_64 * data.previewList.size() - 1;
+		float bitmap_ori_heigth = vr_t_64 * (data.previewList.size() - 1);
 		// The height is the first image's height times the count, so it only fits when every image
 		// is that tall. An empty preview list throws here.
 		bitmap_original = Bitmap.createBitmap((int) imgsmall_width,
@@ -359,6 +359,7 @@ public class PreviewActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			response.setResult(false);
+			return response;
 		}
 
 		PostFront post = new PostFront();

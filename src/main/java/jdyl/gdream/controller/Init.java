@@ -65,6 +65,7 @@ public class Init {
 		//尝试获取版本号/名
 		TryGetNowVersion();
 		Boolean db_result=TryOpenDB();
+		if(db_result) CreateDreamTemplate.load(context);//装入随应用带的造梦模板
 		data.now_status.setIsDBOpened(db_result);
 		initsuccess=db_result;
 		return initsuccess;
