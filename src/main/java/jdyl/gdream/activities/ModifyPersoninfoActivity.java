@@ -74,6 +74,8 @@ public class ModifyPersoninfoActivity extends Activity {
      */
     private String area="";
     private boolean isChanged=false;
+    /** 提交前 cookie 中的昵称、性别、生日、地区、签名、兴趣，提交失败时恢复 */
+    private String[] before;
     
     
     @Override
@@ -103,6 +105,9 @@ public class ModifyPersoninfoActivity extends Activity {
 			else if(msg.what==FAILED){
 				if(diaing.isShowing())diaing.dismiss();
 				Toast.makeText(ModifyPersoninfoActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+				// 服务器没有接受修改：内存中的资料恢复为提交前的值
+				data.cookie.setNickname(before[0]);data.cookie.setSex(before[1]);data.cookie.setBirth(before[2]);
+				data.cookie.setArea(before[3]);data.cookie.setSign(before[4]);data.cookie.setFavor(before[5]);
 			}
 		};
 		};
@@ -139,10 +144,10 @@ public class ModifyPersoninfoActivity extends Activity {
 							dia.dismiss();
 							break;
 						case R.id.age_selector_btn_true:
+							// A birth date after now is rejected and the dialog stays open, and age
+							// keeps its last confirmed value; an unparsable value counts as not in the future.
+							if(!excessCurrentTime(wheelMain.getTime())){//时间校验过后再进行年龄的显示
 							age=wheelMain.getTime();
-							// A birth date after now is rejected and the dialog stays open; an
-							// unparsable value counts as not in the future.
-							if(!excessCurrentTime(age)){//时间校验过后再进行年龄的显示
 							tv_age.setText(new StringBuilder(String.valueOf(getAge(wheelMain.getTime()))).append(" 岁").toString());
 							dia.dismiss();
 							}else{
@@ -273,7 +278,9 @@ public class ModifyPersoninfoActivity extends Activity {
 				    diaing.setProgressbarIsShow(true);
 				    diaing.show();
 				    // The cookie fields are written on the main thread before the worker starts,
-				    // and Thread.start guarantees the worker sees these writes.
+				    // and Thread.start guarantees the worker sees these writes. FAILED puts back
+				    // the values saved here.
+				    before=new String[]{data.cookie.getNickname(),data.cookie.getSex(),data.cookie.getBirth(),data.cookie.getArea(),data.cookie.getSign(),data.cookie.getFavor()};
 				    data.cookie.setNickname(tv_name.getText().toString());
 				    // Sex is stored as "1" for 男, "2" for 女 and "0" otherwise, the same codes
 				    // InitInfo maps back.

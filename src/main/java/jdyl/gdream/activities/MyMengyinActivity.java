@@ -100,7 +100,7 @@ public class MyMengyinActivity extends Activity implements
 				if (response.getReason() == Response_Code.success) {
 					// SUCCESS is queued before HAVEDATA or NODATA. The handler takes them in
 					// order, so the list is refreshed before the footer state changes.
-					sendMsg(SUCCESS, "获取网络的收藏帖子成功");
+					sendMsg(SUCCESS, "获取网络的梦印成功");
 					// An object of "true" means the server has more pages. Anything else puts the
 					// footer into its no-more-data state.
 					if (response.getObject().toString().equals("true"))

@@ -763,10 +763,13 @@ public class PersonInfoActivity extends Activity implements XListView.IXListView
 
 	@Override
 	public void refreshActivityAfter(Post post, int type) {// ShareDialog接口
-		// type 0 removes the first element equal to post. type 1 marks matching posts as published
-		// by identity. Other types are ignored.
+		// type 0 removes the first element equal to post, also from the shared lists that
+		// RefreshContents copies again. type 1 marks matching posts as published by identity.
+		// Other types are ignored.
 		if (type == 0) {
 			listitems.remove(post);
+			data.MyPostlists.remove(post);
+			data.OnePersonPostlists.remove(post);
 			adapter.notifyDataSetChanged();
 		} else if (type == 1) {
 			for (int i = 0; i < listitems.size(); i++) {

@@ -73,6 +73,8 @@ public class FansListViewItemAdapter extends BaseAdapter {
 				}
 				else if(msg.what == FOLLOWFAILED){
 					Toast.makeText(context, "关注失败", 1000).show();
+					// the click already checked the box: put it back
+					((CheckBox) lsitview.findViewWithTag(msg.getData().getString("msg"))).setChecked(false);
 				}
 				else if(msg.what == UNFOLLOWSUCCESS){
 					Toast.makeText(context, "取消关注成功", 1000).show();
@@ -84,6 +86,7 @@ public class FansListViewItemAdapter extends BaseAdapter {
 				}
 				else if(msg.what == UNFOLLOWFAILED){
 					Toast.makeText(context, "取消关注失败", 1000).show();
+					((CheckBox) lsitview.findViewWithTag(msg.getData().getString("msg"))).setChecked(true);
 				}
 			}
 	    };

@@ -62,14 +62,16 @@ public class FollowListViewItemAdapter extends BaseAdapter {
                 if(msg.what==UNFOLLOWSUCCESS)
                 {
                     Toast.makeText(context,"取消关注成功",1000).show();
-                    // The payload is the row position sent as a string, parsed back to an int so
-                    // List.remove(int) removes by index. Every later row then shifts down by one.
-                    listItems.remove(Integer.parseInt(msg.getData().getString("msg")));
+                    // The payload is the unfollowed user's uid; positions captured at bind time go
+                    // stale once an earlier row has been removed.
+                    for (int i = 0; i < listItems.size(); i++)
+                        if (listItems.get(i).getUid().equals(msg.getData().getString("msg"))) listItems.remove(i--);
                     notifyDataSetChanged();
                 }
                 else if(msg.what==UNFOLLOWFAILED)
                 {
                     Toast.makeText(context,"取消关注失败",1000).show();
+                    notifyDataSetChanged();// rebinding checks the box the click unchecked
                 }
             }
         };
@@ -184,7 +186,7 @@ public class FollowListViewItemAdapter extends BaseAdapter {
                                 // isFollowed is stored as the string "true" or "false", not a
                                 // boolean.
                                 item.setIsFollowed("false");
-                                sendMsg(UNFOLLOWSUCCESS,position+"");
+                                sendMsg(UNFOLLOWSUCCESS,item.getUid());
                             } else {
                                 item.setIsFollowed("true");
                                 sendMsg(UNFOLLOWFAILED,position+"");

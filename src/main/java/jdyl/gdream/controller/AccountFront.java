@@ -357,7 +357,7 @@ public class AccountFront {
 		  Thread mThread = new Thread(){
 				@Override
 			    public void run(){
-					TableAttsAndFans.updatefans(personlist,uid);
+					TableAttsAndFans.updatefollows(personlist,uid);
 				}   
 		  };
 		  mThread.start();

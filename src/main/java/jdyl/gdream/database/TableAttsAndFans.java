@@ -131,6 +131,8 @@ public class TableAttsAndFans extends Table {
                 TablePerson.UpdateOrAddPerson(persons.get(i));
                 UpdateOrAddFansOrFollows(persons.get(i),"1",uid_who_to_update);
             }
+            dbReader.setTransactionSuccessful();
+            result = true;
 
         }
         catch (Exception e)
@@ -185,7 +187,8 @@ public class TableAttsAndFans extends Table {
         try {
             // The update writes the same values it matches on, so it only checks whether (uid,
             // type, person_uid) already exists. Returns true only when a new row is inserted, and
-            // TablePerson.follow runs either way.
+            // TablePerson.follow runs either way for a follow (type "1"); a fan keeps the
+            // server's isFollowed.
             int i = dbWriter.update(tablename, cv, uid + " = ? and " + type + " = ?" + " and " + person_uid + " = ?", new String[]{uid_who_to_update, update_type, person.getUid()});
             if (i == 0) {
                 if (dbWriter != null) {
@@ -193,7 +196,7 @@ public class TableAttsAndFans extends Table {
                 }
                 result = true;
             }
-            TablePerson.follow(person.getUid());
+            if (update_type.equals("1")) TablePerson.follow(person.getUid());
         } catch (Exception e) {
 
         }

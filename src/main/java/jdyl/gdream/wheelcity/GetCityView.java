@@ -52,6 +52,8 @@ public class GetCityView {
 		country.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updateCities(city, cities, newValue);
+				// 市的滚轮原本就在第 0 项时不会再通知，县的滚轮要在这里换成新省份的
+				updatecCities(ccity, ccities, newValue, city.getCurrentItem());
 				// CITIES[p] and COUNTIES[p][c] must line up with PROVINCES and CITIES, or these
 				// lookups go out of bounds.
 				cityTxt = AddressData.PROVINCES[country.getCurrentItem()] + " | "
