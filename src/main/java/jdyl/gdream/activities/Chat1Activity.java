@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.analysis.MobclickAgent;
 
@@ -162,7 +163,7 @@ public class Chat1Activity extends Activity implements ScrollSX.OnBorderListener
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what==291||msg.what==292||msg.what==293) {
-					
+					Toast.makeText(Chat1Activity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 				}else if(msg.what==294){
 					View view= (View) msg.obj;
 					// chat_item_statebt_r exists only in the right-hand layout, which is the one
@@ -391,8 +392,8 @@ public class Chat1Activity extends Activity implements ScrollSX.OnBorderListener
 	}
 	/**
 	 * This moves this person's unread chat messages into the chat table as type "1" (the other
-	 * side) and marks them read, then loads history by the current time. Fewer than 15 rows means
-	 * there is nothing older to fetch.
+	 * side) and marks them read, then loads history up to the current second. Fewer than 20 rows
+	 * (one page) means there is nothing older to fetch.
 	 */
 	public void initData(){
 		for(int i =0;i<data.msgs.size();i++){
@@ -404,7 +405,8 @@ public class Chat1Activity extends Activity implements ScrollSX.OnBorderListener
 			}
 		}
 		TableMsg.setIsReadTrue(person.getUid());
-		Date curDate = new Date(System.currentTimeMillis()); 
+		// One second ahead, because getChatByDate takes rows strictly before the time given.
+		Date curDate = new Date(System.currentTimeMillis()+1000); 
 		String time = data.now_status.formatter.format(curDate);  
 		List<Conmunications> coms=TableChat.getChatByDate(time, person.getUid(), data.cookie.getUid());
 		if(coms.size()>0){
@@ -414,7 +416,7 @@ public class Chat1Activity extends Activity implements ScrollSX.OnBorderListener
 				conmuications.add(coms.get(i));
 			}
 		}
-		if(coms.size()<15){
+		if(coms.size()<20){
 			more=false;
 		}
 	}
@@ -578,7 +580,7 @@ public class Chat1Activity extends Activity implements ScrollSX.OnBorderListener
 			}
 		};
 		// Only one older-page load runs at a time, and only while more is true. more is false when
-		// fewer than 15 rows loaded at start, so items is never empty when onTop reaches
+		// fewer than 20 rows loaded at start, so items is never empty when onTop reaches
 		// items.get(0).
 		synchronized (getting) {
 			if(more&&!getting){

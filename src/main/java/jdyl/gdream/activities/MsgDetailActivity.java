@@ -94,9 +94,9 @@ public class MsgDetailActivity extends Activity {
 					Post post =new Post();
 					post.setPid(msgs.get(position).getBlock().getPid());
 					Post post1=TablePost.GetPost(msgs.get(position).getBlock().getPid());
-					// The stored post is used only if the table returned one with the same pid.
-					// Otherwise a bare Post with the cookie avatar is sent.
-					if(post1.getPid().equals(post.getPid())){
+					// The stored post is used only if the table returned one with the same pid
+					// (it returns null for an uncached post). Otherwise a bare Post with the cookie avatar is sent.
+					if(post1!=null&&post1.getPid().equals(post.getPid())){
 						post=post1;
 					}else{
 						post.setAvator(data.cookie.getAvator());
@@ -155,9 +155,9 @@ public class MsgDetailActivity extends Activity {
 		
 	}
 	private void getMsgs(String type) {
-		Date curDate= new Date(System.currentTimeMillis());
-		// The current time is formatted with the shared formatter, so the first read starts from
-		// now.
+		// One second ahead and formatted with the shared formatter, so the first read, which takes
+		// rows strictly before it, includes those of the current second.
+		Date curDate= new Date(System.currentTimeMillis()+1000);
 		String str = data.now_status.formatter.format(curDate);
 		msgs.addAll(TableMsg.readMsgsByTime(str,type));
 		// The same 20 the scroll listener tests. A shorter first batch means there is nothing more

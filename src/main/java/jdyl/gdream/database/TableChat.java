@@ -150,10 +150,11 @@ public class TableChat extends Table {
         List<Conmunications> conmunications = new ArrayList<Conmunications>();
         try
         {
-            // Returns distinct rows at or before date for this chat and user, highest _id first.
+            // Returns distinct rows strictly before date for this chat and user, highest _id first,
+            // so the next older page does not repeat its cursor row.
             // "0,20" means offset 0 and limit 20. With 50 matches, only the 20 most recently
             // inserted come back.
-            Cursor cursor = dbReader.query(true, tablename, null, time + " <= ? and " + chat_uid + " = ?" + " and " + user_uid + " = ? ", new String[]{date, chatUid, userUid}, null, null, _id + " desc ", "0,20");
+            Cursor cursor = dbReader.query(true, tablename, null, time + " < ? and " + chat_uid + " = ?" + " and " + user_uid + " = ? ", new String[]{date, chatUid, userUid}, null, null, _id + " desc ", "0,20");
             int column_chat_uid = cursor.getColumnIndex(chat_uid);
             int column_user_uid = cursor.getColumnIndex(user_uid);
             int column_time = cursor.getColumnIndex(time);
@@ -206,12 +207,10 @@ public class TableChat extends Table {
         Cursor cursor = dbReader.query(tablename, null, null, null, null, null,null);
         if (cursor.getCount() > 500)
         {
-
+            // Deletes every row with _id below 300 once the table holds more than 500 rows.
+            // AUTOINCREMENT never reuses ids, so after the first call, later calls remove nothing more.
+            dbWriter.delete(tablename,_id+" < ?",new String[]{"300"});
         }
-
-        // Deletes every row with _id below 300, regardless of the count. AUTOINCREMENT never
-        // reuses ids, so after the first call, later calls remove nothing more.
-        dbWriter.delete(tablename,_id+" < ?",new String[]{"300"});
     }
 
 }

@@ -144,7 +144,7 @@ SlidingDeleteListView.IXListViewListener{
 		listitems.clear();
 		listitems.addAll(getitems());
 		adapter.notifyDataSetChanged();
-		MobclickAgent.onPageStart("JingHuaWeilaiFragment");
+		MobclickAgent.onPageStart("MengHuaFragment");
 	}
 	
 	@Override
@@ -220,7 +220,7 @@ SlidingDeleteListView.IXListViewListener{
 	@Override
 	public void onPause() {
 	  super.onPause();
-	  MobclickAgent.onPageEnd("JingHuaWeilaiFragment");
+	  MobclickAgent.onPageEnd("MengHuaFragment");
 	}
 	
 	/**
