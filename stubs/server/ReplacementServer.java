@@ -131,7 +131,7 @@ public class ReplacementServer {
         broker.startServer(new MemoryConfig(p), Collections.singletonList(watch), null,
                 (client, user, pwd) -> pwd != null && client != null && client.equals(user)
                         && new String(pwd, StandardCharsets.UTF_8).equals(api.authCodes.get(client)), acl);
-        mqttPort = broker.getPort() > 0 ? broker.getPort() : port;
+        mqttPort = port; // chosen above; the broker's own getPort() may race with its binding
     }
 
     /** Publishes a push message (QoS 1) to a connected device; false if it is not connected. */

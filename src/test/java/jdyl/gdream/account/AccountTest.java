@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import jdyl.gdream.TestServer;
 import jdyl.gdream.activities.AboutUSActivity;
 import jdyl.gdream.activities.FeedbackActivity;
 import jdyl.gdream.activities.LoginActivity;
@@ -59,16 +60,12 @@ public class AccountTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = ReplacementServer.start(0, 0);
-		System.setProperty("gdream.server", "http://localhost:" + server.httpPort() + "/");
-		System.setProperty("gdream.mqtt", "tcp://localhost:" + server.mqttPort());
+		server = TestServer.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty("gdream.server");
-		System.clearProperty("gdream.mqtt");
+		TestServer.stop(server);
 	}
 
 	/** A fresh start of the app: nobody logged in (the start may log in with an earlier test's cookie). */
@@ -114,13 +111,6 @@ public class AccountTest {
 		waitFor(() -> prompt.equals(prompt()));
 	}
 
-	/** Registers a user through the app's controller, as the register screen does. */
-	private static void register(String tel, String pwd) throws Exception {
-		new Thread(() -> new AuthFront().getVefCode(tel, app())).start();
-		waitFor(() -> server.smsCode(tel) != null);
-		assertTrue(new AuthFront().reg(tel, pwd, server.smsCode(tel)).getResult());
-	}
-
 	private static boolean autoLogin() {
 		data.now_status.setIslogined(false);
 		return new Init(app()).tryToLogin().getResult();
@@ -128,7 +118,7 @@ public class AccountTest {
 
 	@Test
 	public void loginWithTheRightPasswordLogsInAndReturns() throws Exception {
-		register("13800000001", "right123");
+		TestServer.register(server, "13800000001", "right123");
 		new AuthFront().logout();
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(a, R.id.login_edt_id, "13800000001");
@@ -170,7 +160,7 @@ public class AccountTest {
 
 	@Test
 	public void loginAfterAPasswordChangeElsewhereKeepsTheNewPasswordForAutoLogin() throws Exception {
-		register("13800000003", "first123");
+		TestServer.register(server, "13800000003", "first123");
 		// another device changes the password; this one still holds the old one
 		String sid = SendPostAndGet.JSESSIONID;
 		SendPostAndGet.JSESSIONID = "";
@@ -225,7 +215,7 @@ public class AccountTest {
 	@Test
 	public void resetThePasswordThenLogInWithTheNewOne() throws Exception {
 		String tel = "13800000005";
-		register(tel, "old12345");
+		TestServer.register(server, tel, "old12345");
 		data.now_status.setIslogined(false);
 		ResetPsdActivity a = Robolectric.buildActivity(ResetPsdActivity.class).setup().get();
 		type(a, R.id.resetpsd_edt_telnum, "13800000006");
@@ -263,7 +253,7 @@ public class AccountTest {
 		type(a, R.id.modifypsd_edt_psdconfirm, "chg67890");
 		clickFor(a, R.id.modifypsd_bt_modifyPsd, "用户未登录");
 
-		register("13800000007", "chg12345");
+		TestServer.register(server, "13800000007", "chg12345");
 		type(a, R.id.modifypsd_edt_psdconfirm, "chg6789");
 		clickFor(a, R.id.modifypsd_bt_modifyPsd, "两次密码输入不一致");
 		type(a, R.id.modifypsd_edt_psdconfirm, "chg67890");
@@ -280,7 +270,7 @@ public class AccountTest {
 
 	@Test
 	public void logoutClearsTheLoginAndStopsPush() throws Exception {
-		register("13800000008", "out12345");
+		TestServer.register(server, "13800000008", "out12345");
 		assertTrue(new Init(app()).TryMQTTlogin());
 		SetUpActivity a = Robolectric.buildActivity(SetUpActivity.class).setup().get();
 		TextView bt = (TextView) a.findViewById(R.id.setup_bt_logout);

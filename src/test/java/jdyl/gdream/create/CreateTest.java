@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import jdyl.gdream.TestServer;
 import jdyl.gdream.activities.CreatYumeActivity;
 import jdyl.gdream.activities.CreatyumeCharacterActivity;
 import jdyl.gdream.activities.CreatyumeDialogActivity;
@@ -63,16 +64,12 @@ public class CreateTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = ReplacementServer.start(0, 0);
-		System.setProperty("gdream.server", "http://localhost:" + server.httpPort() + "/");
-		System.setProperty("gdream.mqtt", "tcp://localhost:" + server.mqttPort());
+		server = TestServer.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty("gdream.server");
-		System.clearProperty("gdream.mqtt");
+		TestServer.stop(server);
 	}
 
 	@Before
@@ -249,9 +246,7 @@ public class CreateTest {
 
 	private void logIn() throws Exception {
 		if (!registered) {
-			new Thread(() -> new AuthFront().getVefCode(TEL, RuntimeEnvironment.getApplication())).start();
-			waitFor(() -> server.smsCode(TEL) != null);
-			assertTrue(new AuthFront().reg(TEL, PWD, server.smsCode(TEL)).getResult());
+			TestServer.register(server, TEL, PWD, 10000);
 			registered = true;
 		}
 		assertTrue(new AuthFront().login(TEL, PWD).getResult());

@@ -1,9 +1,9 @@
 package jdyl.gdream.detail;
 
+import static jdyl.gdream.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,10 +14,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,16 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import jdyl.gdream.TestServer;
 import jdyl.gdream.activities.MengyinDetailActivity;
 import jdyl.gdream.activities.PersonInfoActivity;
 import jdyl.gdream.activities.PictureDetailActivity;
 import jdyl.gdream.activities.R;
 import jdyl.gdream.controller.AccountFront;
 import jdyl.gdream.controller.AuthFront;
-import jdyl.gdream.controller.GetBMPCode;
 import jdyl.gdream.controller.Init;
 import jdyl.gdream.controller.PostFront;
 import jdyl.gdream.model.Post;
@@ -52,23 +47,17 @@ import server.ReplacementServer;
 public class DetailTest {
 	private static final String[] TEL = { "13900000071", "13900000072" };
 	private static final String PWD = "detail123";
-	private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGP4kDQJjhhwcgC/BhaxGyXocQAAAABJRU5ErkJggg==");
 	private static final String[] uid = new String[2];
 	private static ReplacementServer server;
 
 	@BeforeClass
 	public static void startServer() {
-		server = ReplacementServer.start(0, 0);
-		System.setProperty("gdream.server", "http://localhost:" + server.httpPort() + "/");
-		System.setProperty("gdream.mqtt", "tcp://localhost:" + server.mqttPort());
+		server = TestServer.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty("gdream.server");
-		System.clearProperty("gdream.mqtt");
+		TestServer.stop(server);
 	}
 
 	@Before
@@ -77,10 +66,7 @@ public class DetailTest {
 		if (uid[0] == null) {
 			String[] names = { "甲", "乙" };
 			for (int i = 0; i < 2; i++) {
-				final String tel = TEL[i];
-				new Thread(() -> new AuthFront().getVefCode(tel, RuntimeEnvironment.getApplication())).start();
-				waitFor(() -> server.smsCode(tel) != null);
-				assertTrue(new AuthFront().reg(tel, PWD, server.smsCode(tel)).getResult());
+				TestServer.register(server, TEL[i], PWD);
 				uid[i] = data.cookie.getUid();
 				data.cookie.setNickname(names[i]);
 				assertTrue(new AccountFront().updateInfo(null).getResult());
@@ -95,12 +81,7 @@ public class DetailTest {
 	/** 甲 publishes a post with n comments "评论1".."评论n"; returns its pid. 乙 is logged in after. */
 	private static String seed(int n) throws Exception {
 		login(0);
-		File f = File.createTempFile("detail", ".png");
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(PNG);
-		out.close();
-		String code = GetBMPCode.getCode(f);
-		String pid = (String) new PostFront().save("甲的梦印", f, code, f, code, "0.75").getObject();
+		String pid = TestServer.savePost("甲的梦印");
 		assertTrue(new PostFront().publish(pid).getResult());
 		for (int i = 1; i <= n; i++)
 			assertTrue(new PostFront().comment(pid, uid[0], "评论" + i).getResult());
@@ -115,16 +96,6 @@ public class DetailTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MengyinDetailActivity.class)
 				.putExtra("post", p.getJSONString());
 		return Robolectric.buildActivity(MengyinDetailActivity.class, i).setup().get();
-	}
-
-	private static void waitFor(Callable<Boolean> c) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!c.call()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
 	}
 
 	private static XListView list(MengyinDetailActivity a) {

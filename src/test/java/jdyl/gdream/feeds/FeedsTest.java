@@ -3,7 +3,6 @@ package jdyl.gdream.feeds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,8 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -31,12 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import jdyl.gdream.TestServer;
 import jdyl.gdream.activities.MengyinDetailActivity;
 import jdyl.gdream.activities.PersonInfoActivity;
 import jdyl.gdream.activities.PictureDetailActivity;
 import jdyl.gdream.activities.R;
 import jdyl.gdream.controller.AuthFront;
-import jdyl.gdream.controller.GetBMPCode;
 import jdyl.gdream.controller.Init;
 import jdyl.gdream.controller.PostFront;
 import jdyl.gdream.fragments.GuanZhuFragment;
@@ -55,8 +52,8 @@ import server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
 	private static final String TEL = "13900000005", PWD = "feeds123";
-	private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGP4kDQJjhhwcgC/BhaxGyXocQAAAABJRU5ErkJggg==");
+	/** How long the feeds may take, in milliseconds. */
+	private static final long WAIT = 30000;
 	private static ReplacementServer server;
 	private static boolean seeded;
 
@@ -80,51 +77,28 @@ public class FeedsTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = ReplacementServer.start(0, 0);
-		System.setProperty("gdream.server", "http://localhost:" + server.httpPort() + "/");
-		System.setProperty("gdream.mqtt", "tcp://localhost:" + server.mqttPort());
+		server = TestServer.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty("gdream.server");
-		System.clearProperty("gdream.mqtt");
+		TestServer.stop(server);
 	}
 
 	@Before
 	public void logIn() throws Exception {
 		assertTrue(new Init(RuntimeEnvironment.getApplication()).initEverytime());
 		if (!seeded) {
-			// the code request prepares a Looper, so it runs on its own thread as on the register screen
-			new Thread(() -> new AuthFront().getVefCode(TEL, RuntimeEnvironment.getApplication())).start();
-			waitFor(() -> server.smsCode(TEL) != null);
-			assertTrue(new AuthFront().reg(TEL, PWD, server.smsCode(TEL)).getResult());
+			TestServer.register(server, TEL, PWD, WAIT);
 			for (int i = 1; i <= 81; i++)
-				assertTrue(new PostFront().publish(save("梦印" + i)).getResult());
+				assertTrue(new PostFront().publish(TestServer.savePost("梦印" + i)).getResult());
 			seeded = true;
 		}
 		assertTrue(new AuthFront().login(TEL, PWD).getResult());
 	}
 
-	/** Saves a post as the creation screen does; returns its pid. */
-	private static String save(String content) throws Exception {
-		File f = File.createTempFile("feeds", ".png");
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(PNG);
-		out.close();
-		String code = GetBMPCode.getCode(f);
-		return (String) new PostFront().save(content, f, code, f, code, "0.75").getObject();
-	}
-
 	private static void waitFor(Callable<Boolean> c) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!c.call()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
+		TestServer.waitFor(c, WAIT);
 	}
 
 	private static void waitToast(String text) throws Exception {
@@ -287,7 +261,7 @@ public class FeedsTest {
 
 	@Test
 	public void publishFromTheSheetPutsASavedPostIntoTheLatestFeed() throws Exception {
-		String pid = save("新梦印");
+		String pid = TestServer.savePost("新梦印");
 		assertTrue(new PostFront().postList("5", null, data.cookie.getUid()).getResult());
 		Post mine = data.MyPostlists.get(0);
 		assertEquals(pid, mine.getPid());

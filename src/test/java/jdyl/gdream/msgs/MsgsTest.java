@@ -20,8 +20,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -41,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import jdyl.gdream.TestServer;
 import jdyl.gdream.activities.Chat1Activity;
 import jdyl.gdream.activities.ChatActivity;
 import jdyl.gdream.activities.MainActivity;
@@ -54,7 +53,6 @@ import jdyl.gdream.business.SendPostAndGet;
 import jdyl.gdream.classes.ChatListViewItem;
 import jdyl.gdream.classes.MengHuaListViewItem;
 import jdyl.gdream.controller.AuthFront;
-import jdyl.gdream.controller.GetBMPCode;
 import jdyl.gdream.controller.Init;
 import jdyl.gdream.controller.PostFront;
 import jdyl.gdream.database.TableChat;
@@ -74,8 +72,6 @@ import server.ReplacementServer;
 /** Message tab, message details and chat, against the replacement server and the app's PushService. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgsTest {
-	private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGP4kDQJjhhwcgC/BhaxGyXocQAAAABJRU5ErkJggg==");
 	private static ReplacementServer server;
 	private static int users;
 	private Application app;
@@ -96,16 +92,12 @@ public class MsgsTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = ReplacementServer.start(0, 0);
-		System.setProperty("gdream.server", "http://localhost:" + server.httpPort() + "/");
-		System.setProperty("gdream.mqtt", "tcp://localhost:" + server.mqttPort());
+		server = TestServer.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty("gdream.server");
-		System.clearProperty("gdream.mqtt");
+		TestServer.stop(server);
 	}
 
 	@Before
@@ -142,9 +134,7 @@ public class MsgsTest {
 	/** Registers a new user with the SMS code the server issued; returns the tel. */
 	private String register() throws Exception {
 		final String tel = "1370000" + String.format("%04d", ++users);
-		new Thread(() -> new AuthFront().getVefCode(tel, app)).start();
-		waitFor(() -> server.smsCode(tel) != null);
-		assertTrue(new AuthFront().reg(tel, "pw" + tel, server.smsCode(tel)).getResult());
+		TestServer.register(server, tel, "pw" + tel);
 		return tel;
 	}
 
@@ -373,12 +363,7 @@ public class MsgsTest {
 		String telA = register();
 		String telB = register();
 		loginWithDevice(telA, "0000000000a3");
-		File f = File.createTempFile("msgs", ".png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(PNG);
-		}
-		String code = GetBMPCode.getCode(f);
-		final String pid = (String) new PostFront().save("甲的梦印", f, code, f, code, "0.75").getObject();
+		final String pid = TestServer.savePost("甲的梦印");
 		assertTrue(new PostFront().publish(pid).getResult());
 
 		login(telB);

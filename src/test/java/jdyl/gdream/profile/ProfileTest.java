@@ -1,11 +1,11 @@
 package jdyl.gdream.profile;
 
+import static jdyl.gdream.TestServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,11 +26,9 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -45,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import jdyl.gdream.TestServer;
 import jdyl.gdream.activities.CollectionActivity;
 import jdyl.gdream.activities.FansActivity;
 import jdyl.gdream.activities.FollowsActivity;
@@ -55,7 +54,6 @@ import jdyl.gdream.activities.R;
 import jdyl.gdream.business.account;
 import jdyl.gdream.controller.AccountFront;
 import jdyl.gdream.controller.AuthFront;
-import jdyl.gdream.controller.GetBMPCode;
 import jdyl.gdream.controller.Init;
 import jdyl.gdream.controller.PostFront;
 import jdyl.gdream.database.TableAttsAndFans;
@@ -74,8 +72,6 @@ import server.ReplacementServer;
 public class ProfileTest {
 	private static final String[] TEL = { "13900000081", "13900000082", "13900000083" };
 	private static final String PWD = "profile1";
-	private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGP4kDQJjhhwcgC/BhaxGyXocQAAAABJRU5ErkJggg==");
 	private static ReplacementServer server;
 	private static String[] uid = new String[3];
 	private static String bPost;
@@ -119,16 +115,12 @@ public class ProfileTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = ReplacementServer.start(0, 0);
-		System.setProperty("gdream.server", "http://localhost:" + server.httpPort() + "/");
-		System.setProperty("gdream.mqtt", "tcp://localhost:" + server.mqttPort());
+		server = TestServer.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty("gdream.server");
-		System.clearProperty("gdream.mqtt");
+		TestServer.stop(server);
 	}
 
 	@Before
@@ -137,48 +129,20 @@ public class ProfileTest {
 		if (uid[0] == null) {
 			String[] names = { "甲", "乙", "丙" };
 			for (int i = 0; i < 3; i++) {
-				final String tel = TEL[i];
-				new Thread(() -> new AuthFront().getVefCode(tel, RuntimeEnvironment.getApplication())).start();
-				waitFor(() -> server.smsCode(tel) != null);
-				assertTrue(new AuthFront().reg(tel, PWD, server.smsCode(tel)).getResult());
+				TestServer.register(server, TEL[i], PWD);
 				uid[i] = data.cookie.getUid();
 				data.cookie.setNickname(names[i]);
 				assertTrue(new AccountFront().updateInfo(null).getResult());
 			}
 			login(1);
 			for (int i = 1; i <= 21; i++)
-				assertTrue(new PostFront().publish(bPost = save("乙的梦印" + i)).getResult());
+				assertTrue(new PostFront().publish(bPost = TestServer.savePost("乙的梦印" + i)).getResult());
 		}
 		login(0);
 	}
 
 	private static void login(int who) {
 		assertTrue(new AuthFront().login(TEL[who], PWD).getResult());
-	}
-
-	/** Saves a post as the creation screen does; returns its pid. */
-	private static String save(String content) throws Exception {
-		File f = png();
-		String code = GetBMPCode.getCode(f);
-		return (String) new PostFront().save(content, f, code, f, code, "0.75").getObject();
-	}
-
-	private static File png() throws Exception {
-		File f = File.createTempFile("profile", ".png");
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(PNG);
-		out.close();
-		return f;
-	}
-
-	private static void waitFor(Callable<Boolean> c) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!c.call()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
 	}
 
 	private static void waitToast(String text) throws Exception {
@@ -275,7 +239,7 @@ public class ProfileTest {
 		m.findViewById(R.id.modifypersoninfo_imgv_head).performClick();
 		IntentForResult pick = shadowOf(m).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		Gallery.image = png();
+		Gallery.image = TestServer.png();
 		Robolectric.setupContentProvider(Gallery.class, "profiletest.gallery");
 		shadowOf(m).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://profiletest.gallery/images/1")));
@@ -299,7 +263,7 @@ public class ProfileTest {
 		for (int b; (b = in.read()) != -1;)
 			got.write(b);
 		in.close();
-		assertArrayEquals(PNG, got.toByteArray());
+		assertArrayEquals(TestServer.PNG, got.toByteArray());
 	}
 
 	@Test
@@ -461,7 +425,7 @@ public class ProfileTest {
 
 	@Test
 	public void postsDeletedFromMyProfileStayGoneWhenSwitchingTabs() throws Exception {
-		save("我的梦印");
+		TestServer.savePost("我的梦印");
 		assertTrue(new PostFront().postList("5", null, uid[0]).getResult());
 		int n = data.MyPostlists.size();
 		PersonInfoActivity own = Robolectric.buildActivity(PersonInfoActivity.class, profile(0, "甲")).setup().get();
@@ -479,7 +443,7 @@ public class ProfileTest {
 
 	@Test
 	public void myPostsArePublishedAndDeletedFromTheirList() throws Exception {
-		String keep = save("投稿的梦印"), gone = save("删掉的梦印");
+		String keep = TestServer.savePost("投稿的梦印"), gone = TestServer.savePost("删掉的梦印");
 		MyMengyinActivity my = Robolectric.buildActivity(MyMengyinActivity.class).setup().get();
 		XListView l = (XListView) my.findViewById(R.id.mymengyin_list);
 		waitToast("获取网络的梦印成功");

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import jdyl.gdream.TestServer;
 import jdyl.gdream.business.PushService;
 import jdyl.gdream.business.Response_Code;
 import jdyl.gdream.business.SendPostAndGet;
@@ -43,14 +44,12 @@ public class ServerPushTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = ReplacementServer.start(0, 0);
-		System.setProperty("gdream.server", "http://localhost:" + server.httpPort() + "/");
-		System.setProperty("gdream.mqtt", "tcp://localhost:" + server.mqttPort());
+		server = TestServer.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		TestServer.stop(server);
 	}
 
 	@Before

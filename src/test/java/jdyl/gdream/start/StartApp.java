@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import jdyl.gdream.TestServer;
 import server.ReplacementServer;
 
 /**
@@ -33,9 +34,7 @@ import server.ReplacementServer;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		ReplacementServer server = ReplacementServer.start(0, 0);
-		System.setProperty("gdream.server", "http://localhost:" + server.httpPort() + "/");
-		System.setProperty("gdream.mqtt", "tcp://localhost:" + server.mqttPort());
+		ReplacementServer server = TestServer.start();
 		Context app = RuntimeEnvironment.getApplication();
 		Activity screen = show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		Intent next = null;
@@ -44,7 +43,7 @@ public class StartApp {
 			next = shadowOf(screen).getNextStartedActivity();
 		}
 		show(next);
-		server.stop();
+		TestServer.stop(server);
 	}
 
 	private static Activity show(Intent intent) throws Exception {
