@@ -255,8 +255,8 @@ public class TablePerson extends Table{
 			      null, null);
 		if(cursor.getCount()>1000)
 		{	
+			// Empties the whole table once more than 1000 persons are cached.
+			ClearPerson();
 		}
-		// Every call empties the whole table, whatever the count.
-		ClearPerson();
 	}
 }

@@ -360,16 +360,15 @@ public class TablePost extends Table {
 	}
 
 	/**
-	 * Needs dbReader set, because the query runs without a null check. The method ends by deleting
-	 * every cached post.
+	 * Needs dbReader set, because the query runs without a null check. Once more than 1000 posts are
+	 * cached, it deletes every cached post.
 	 */
 	public static void cLearCache() {
 		Cursor cursor = dbReader.query(tablename, null, null, null, null, null,
 				null);
 		if (cursor.getCount() > 1000) {
-
+			ClearPosts();
 		}
 		cursor.close();
-		ClearPosts();
 	}
 }

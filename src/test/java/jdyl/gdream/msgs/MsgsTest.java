@@ -336,12 +336,16 @@ public class MsgsTest {
 			item.time = String.format("2020-01-01 10:00:%02d", i);
 			TableChat.SaveChat(item, "u2", "u1");
 		}
-		// the app exits (back twice) and starts again: the history is still there
+		Post cached = new Post();
+		cached.setPid("p9");
+		jdyl.gdream.database.TablePost.UpdataOrAddPost(cached);
+		// the app exits (back twice) and starts again: the history and the post cache are still there
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
+		assertEquals("p9", jdyl.gdream.database.TablePost.GetPost("p9").getPid());
 		final Chat1Activity chat = chatWith("u2", "乙");
 		assertEquals(20, rows(chat).size());
 		assertEquals("> 第25条", rows(chat).get(19));
