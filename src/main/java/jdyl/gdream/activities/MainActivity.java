@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
 
+import jdyl.gdream.business.PushService;
 import jdyl.gdream.database.TableChat;
 import jdyl.gdream.database.TableComments;
 import jdyl.gdream.database.TableMsg;
@@ -287,6 +288,8 @@ public class MainActivity extends FragmentActivity implements
 				// The database caches are cleared before finishing, and analytics is told the
 				// process is ending.
 				cLearCache();
+				if (!data.now_status.getBackgroundPush())
+					PushService.actionStop(getApplicationContext());
 				finish();
 				MobclickAgent.onKillProcess(this);
 			}

@@ -197,6 +197,8 @@ public class ResetPsdActivity extends Activity {
 										sendMsg(291, "用户未注册");
 									} else if (response.getReason() == Response_Code.C1_tel_style_error) {
 										sendMsg(291, "手机号码格式不正确");
+									} else if (response.getReason() == Response_Code.C2_pwd_style_error) {
+										sendMsg(291, "密码格式不正确");
 									} else if (response.getReason() == Response_Code.C6_code_error) {
 										sendMsg(291, "验证码不正确");
 									} else if (response.getReason() == Response_Code.system_error) {

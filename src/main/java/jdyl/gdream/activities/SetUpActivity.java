@@ -375,7 +375,7 @@ public class SetUpActivity extends Activity {
 		File fileList[] = file.listFiles();
 		for (int i = 0; i < fileList.length; i++) {
 			if (fileList[i].isDirectory()) {
-				size = size + getFolderSize(fileList[i]);
+				size = size + getFolderSize(fileList[i]) * 1024;
 
 			} else {
 				size = size + fileList[i].length();

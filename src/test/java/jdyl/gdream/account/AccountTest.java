@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import jdyl.gdream.TestServer;
 import jdyl.gdream.activities.AboutUSActivity;
 import jdyl.gdream.activities.FeedbackActivity;
 import jdyl.gdream.activities.LoginActivity;
+import jdyl.gdream.activities.MainActivity;
 import jdyl.gdream.activities.ModifyPsdActivity;
 import jdyl.gdream.activities.R;
 import jdyl.gdream.activities.RegistActivity;
@@ -245,6 +247,22 @@ public class AccountTest {
 	}
 
 	@Test
+	public void resetWithARefusedPasswordPromptsAndClosesTheProgress() throws Exception {
+		String tel = "13800000009";
+		TestServer.register(server, tel, "old12345");
+		ResetPsdActivity a = Robolectric.buildActivity(ResetPsdActivity.class).setup().get();
+		type(a, R.id.resetpsd_edt_telnum, tel);
+		clickFor(a, R.id.resetpsd_tv_verify, "获取验证码成功");
+		type(a, R.id.resetpsd_edt_verifycode, server.smsCode(tel));
+		type(a, R.id.resetpsd_edt_psd, "new1");
+		type(a, R.id.resetpsd_edt_psdconfirm, "new1");
+		clickFor(a, R.id.resetpsd_bt_regist, "密码格式不正确");
+		Dialog progress = ShadowDialog.getShownDialogs().get(0);
+		assertEquals("重置中...", ((TextView) progress.findViewById(R.id.dialog_tv_war)).getText().toString());
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
 	public void changePassword() throws Exception {
 		ModifyPsdActivity a = Robolectric.buildActivity(ModifyPsdActivity.class).setup().get();
 		// the old password is the first field (modifypsd_edt_newpsd), the new one the second
@@ -321,6 +339,31 @@ public class AccountTest {
 		assertEquals(FeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.setup_item_mimagenggai).performClick();
 		assertEquals(ModifyPsdActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void cacheSizeCountsSubfolders() throws Exception {
+		File temp = new File(data.now_status.getStorage(app(), "temp"));
+		new File(temp, "sub").mkdir();
+		java.nio.file.Files.write(new File(temp, "a").toPath(), new byte[3072]);
+		java.nio.file.Files.write(new File(temp, "sub/b").toPath(), new byte[2048]);
+		SetUpActivity a = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+		assertEquals("5.0 KB", ((TextView) a.findViewById(R.id.setup_tv_rignt_qinglihuancun)).getText().toString());
+	}
+
+	@Test
+	public void exitWithBackgroundPushOffStopsPush() throws Exception {
+		data.now_status.setBackgroundPush(true);
+		SetUpActivity s = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+		s.findViewById(R.id.setup_sb_houtaituisong).performClick();
+		assertFalse(data.now_status.getBackgroundPush());
+		while (shadowOf(app()).getNextStoppedService() != null)
+			;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+		assertEquals(PushService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
 	}
 
 	private static String title(Activity a, int id) {
