@@ -1,5 +1,6 @@
 package jdyl.gdream.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import jdyl.gdream.activities.MyMengyinActivity;
 import jdyl.gdream.activities.PersonInfoActivity;
 import jdyl.gdream.activities.R;
 import jdyl.gdream.activities.SetUpActivity;
+import jdyl.gdream.controller.AccountFront;
 import jdyl.gdream.model.Post;
 import jdyl.gdream.transport.data;
 import jdyl.gdream.views.CircleImageView;
@@ -83,6 +85,27 @@ public class MengRenFragment extends Fragment implements View.OnClickListener {
 		bt_follows.setText(data.cookie.getFollows());
 	}
 
+	/**
+	 * 先用cookie刷新界面，再从服务器取自己的信息（同时更新cookie），取到后以服务器的粉丝数、关注数再刷新一次
+	 */
+	private void refreshFromServer() {
+		refresh();
+		final Activity activity = getActivity();
+		new Thread() {
+			@Override
+			public void run() {
+				if (new AccountFront().getMyselfInfo().getResult()) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							refresh();
+						}
+					});
+				}
+			}
+		}.start();
+	}
+
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent();
@@ -122,14 +145,14 @@ public class MengRenFragment extends Fragment implements View.OnClickListener {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			refresh();
+			refreshFromServer();
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		refresh();
+		refreshFromServer();
 		MobclickAgent.onPageStart("MengRenFragment");
 	}
 

@@ -47,6 +47,7 @@ import jdyl.gdream.TestServer;
 import jdyl.gdream.activities.CollectionActivity;
 import jdyl.gdream.activities.FansActivity;
 import jdyl.gdream.activities.FollowsActivity;
+import jdyl.gdream.activities.MainActivity;
 import jdyl.gdream.activities.ModifyPersoninfoActivity;
 import jdyl.gdream.activities.MyMengyinActivity;
 import jdyl.gdream.activities.PersonInfoActivity;
@@ -390,6 +391,20 @@ public class ProfileTest {
 		assertEquals(uid[0], new Post(open.getStringExtra("post")).getUid());
 		new AccountFront().unfollow(person(0));
 		login(0);
+		new AccountFront().unfollow(person(2));
+	}
+
+	@Test
+	public void theHubShowsTheServersFollowCountWhenShownAgainAfterAFollow() throws Exception {
+		new AccountFront().unfollow(person(1));
+		new AccountFront().unfollow(person(2));
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		click(main, R.id.bt_mengren);
+		waitFor(() -> "0".equals(text(main, R.id.mengren_bt_follows)));
+		main.findViewById(R.id.bt_mengquan).performClick();
+		assertTrue(new AccountFront().follow(person(2)).getResult());// followed from a feed
+		main.findViewById(R.id.bt_mengren).performClick();
+		waitFor(() -> "1".equals(text(main, R.id.mengren_bt_follows)));
 		new AccountFront().unfollow(person(2));
 	}
 
