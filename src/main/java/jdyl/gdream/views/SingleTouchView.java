@@ -132,9 +132,7 @@ public class SingleTouchView extends View {
 		for (int i = 0; i < 4; i++) {
 			canvas.drawLine(c[i * 2], c[i * 2 + 1], c[(i * 2 + 2) % 8], c[(i * 2 + 3) % 8], framePaint);
 		}
-		framePaint.setStyle(Paint.Style.FILL);
 		canvas.drawCircle(c[4], c[5], handleRadius / 2, framePaint);
-		framePaint.setStyle(Paint.Style.STROKE);
 	}
 
 	@Override
@@ -143,7 +141,8 @@ public class SingleTouchView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			float[] c = corners();
-			if (editable && Math.hypot(x - c[4], y - c[5]) <= handleRadius) {
+			// 柄只管离右下角比离中心近的点：小元素的身体（中心附近）仍是拖动，缩放的起始距离也不会接近 0
+			if (editable && Math.hypot(x - c[4], y - c[5]) <= Math.min(handleRadius, Math.hypot(x - cx, y - cy))) {
 				mode = ROTATE_ZOOM;
 			} else if (contains(x, y)) {
 				mode = DRAG;

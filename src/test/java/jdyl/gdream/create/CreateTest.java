@@ -210,6 +210,26 @@ public class CreateTest {
 	}
 
 	@Test
+	public void aSmallPartInTheCharacterEditorMovesUnderADragAndKeepsItsSize() {
+		click(R.id.creatyume_theme_btn_shinei);
+		click(R.id.creatyume_menu_1_btn_6);
+		thumb(0, 1);
+		page().controllayer.editBar.findViewById(R.id.cratyume_itembar_btn_person).performClick();
+		CreatyumeCharacterActivity ch = Robolectric.buildActivity(CreatyumeCharacterActivity.class, shadowOf(act).getNextStartedActivityForResult().intent).setup().get();
+		ListView parts = (ListView) ((ViewGroup) ch.findViewById(R.id.creatyumecha_container_menu_2)).getChildAt(0);
+		parts.getAdapter().getView(0, null, parts).findViewById(R.id.creatyume_menu_2_img_2).performClick();// 眼睛 30x30，比柄的半径 24 还小
+		idle();
+		CreatyumeCanvasXControler chPage = (CreatyumeCanvasXControler) ((ViewGroup) ch.findViewById(R.id.creatyumecha_container_canvas)).getChildAt(0);
+		touch(chPage.controllayer, MotionEvent.ACTION_DOWN, 160, 140);
+		touch(chPage.controllayer, MotionEvent.ACTION_MOVE, 170, 150);
+		touch(chPage.controllayer, MotionEvent.ACTION_MOVE, 200, 180);
+		touch(chPage.controllayer, MotionEvent.ACTION_UP, 200, 180);
+		float[] corners = { 0, 0, 30, 30 };
+		chPage.canvaslist.get(0).matrix.mapPoints(corners);
+		assertArrayEquals(new float[] { 185, 165, 215, 195 }, corners, 0.01f);
+	}
+
+	@Test
 	public void saveAndPublishPutTheComicOnTheServerAndInTheLatestFeed() throws Exception {
 		logIn();
 		click(R.id.creatyume_theme_btn_xukong);
