@@ -146,6 +146,7 @@ public class JingHuaGudaiFragment extends Fragment
 	public void refresh() {
 		getitems();
 		lvAdpter.notifyDataSetChanged();
+		xlistView.resetFooterState(listViewItemA.size() < 20 ? 4 : 0);
 	}
 
 	//计时器

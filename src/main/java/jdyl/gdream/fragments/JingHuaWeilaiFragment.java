@@ -139,6 +139,7 @@ public class JingHuaWeilaiFragment extends Fragment implements
 	public void refresh() {
 		getitems();
 		lvAdpter.notifyDataSetChanged();
+		xlistView.resetFooterState(listViewItemA.size() < 20 ? 4 : 0);
 	}
 
 	private void onLoad() {

@@ -152,6 +152,7 @@ public class JingHuaXiandaiFragment extends Fragment implements JingHuaFragment.
 	public void refresh() {
 		getitems();
 		lvAdpter.notifyDataSetChanged();
+		xlistView.resetFooterState(listViewItemA.size() < 20 ? 4 : 0);
 	}
 
 	@Override

@@ -174,6 +174,7 @@ XListView.IXListViewListener									// listview拓展的接口
 	public void refresh() {
 		getitems();
 		lvAdpter.notifyDataSetChanged();
+		xlistView.resetFooterState(listViewItemA.size() < 20 ? 4 : 0);
 	}
 	
 	/**

@@ -37,6 +37,7 @@ import jdyl.gdream.controller.AuthFront;
 import jdyl.gdream.controller.Init;
 import jdyl.gdream.controller.PostFront;
 import jdyl.gdream.fragments.GuanZhuFragment;
+import jdyl.gdream.fragments.JingHuaFragment;
 import jdyl.gdream.fragments.JingHuajindaiFragment;
 import jdyl.gdream.fragments.ZuiXinFragment;
 import jdyl.gdream.model.Post;
@@ -191,6 +192,19 @@ public class FeedsTest {
 		for (int i = 0; i < 21; i++)
 			assertEquals("1", post(l, i).getEra());
 		waitFor(() -> footerText(l).equals("没有更多了"));
+	}
+
+	@Test
+	public void eraTabOfTheFeaturedScreenLoadsMoreRightAfterOpening() throws Exception {
+		Host h = host(new JingHuaFragment());
+		XListView l = (XListView) h.findViewById(R.id.jinghua_jindai_list);
+		waitToast("获取秀下限帖子成功");
+		assertEquals(20, rows(l));
+		String last = post(l, 19).getPid();
+		footer(l).performClick();
+		waitFor(() -> rows(l) > 20);
+		assertEquals("1", post(l, 20).getEra());
+		assertTrue(Integer.parseInt(post(l, 20).getPid()) < Integer.parseInt(last));
 	}
 
 	@Test
