@@ -405,8 +405,7 @@ public class Chat1Activity extends Activity implements ScrollSX.OnBorderListener
 			}
 		}
 		TableMsg.setIsReadTrue(person.getUid());
-		// One second ahead, because getChatByDate takes rows strictly before the time given.
-		Date curDate = new Date(System.currentTimeMillis()+1000); 
+		Date curDate = new Date(System.currentTimeMillis()); 
 		String time = data.now_status.formatter.format(curDate);  
 		List<Conmunications> coms=TableChat.getChatByDate(time, person.getUid(), data.cookie.getUid());
 		if(coms.size()>0){
@@ -550,14 +549,23 @@ public class Chat1Activity extends Activity implements ScrollSX.OnBorderListener
 			public void run(){
 				// The earliest shown time is the cursor for the older page. This relies on items
 				// staying oldest-first.
-				conmuications = TableChat.getChatByDate(items.get(0).time, person.getUid(), data.cookie.getUid());
-				// Exactly 20 rows means older rows may remain; any other count stops further
-				// loading.
-				if(conmuications.size()==20){
+				String top=items.get(0).time;
+				conmuications = TableChat.getChatByDate(top, person.getUid(), data.cookie.getUid());
+				// The page starts with the rows of that second already on screen; they are left out.
+				int shown=0;
+				for(int i=0;i<items.size();i++){
+					if(top.equals(items.get(i).time)){
+						shown++;
+					}
+				}
+				// Exactly 20 rows means older rows may remain; any other count, or a page of
+				// shown rows only, stops further loading.
+				if(conmuications.size()==20&&shown<20){
 					more=true;
 				}else{
 					more =false;
 				}
+				conmuications=conmuications.subList(Math.min(shown,conmuications.size()),conmuications.size());
 				LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.gravity=Gravity.CENTER;
 				SubmitStateView sub = new SubmitStateView(getApplicationContext());

@@ -68,15 +68,23 @@ public class MsgDetailActivity extends Activity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// The time of the last loaded message is the cursor for the next read, and a batch
-				// shorter than 20 stops paging. msgs is not empty here, because more is true only
-				// after the first read returned exactly 20.
+				// The time of the last loaded message is the cursor for the next read. The batch
+				// starts with the rows of that time already listed, which are left out. A batch
+				// shorter than 20, or one of listed rows only, stops paging. msgs is not empty here,
+				// because more is true only after the first read returned exactly 20.
 				if(visibleItemCount+firstVisibleItem==totalItemCount&&more){
-					List<Msg1>new_msgs=TableMsg.readMsgsByTime(msgs.get(msgs.size()-1).getTime(),str );
-					if(new_msgs.size()<20){
+					String last=msgs.get(msgs.size()-1).getTime();
+					List<Msg1>new_msgs=TableMsg.readMsgsByTime(last,str );
+					int shown=0;
+					for(int i=0;i<msgs.size();i++){
+						if(last.equals(msgs.get(i).getTime())){
+							shown++;
+						}
+					}
+					if(new_msgs.size()<20||shown>=20){
 						more=false;
 					}
-					msgs.addAll(new_msgs);
+					msgs.addAll(new_msgs.subList(Math.min(shown,new_msgs.size()),new_msgs.size()));
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -155,9 +163,9 @@ public class MsgDetailActivity extends Activity {
 		
 	}
 	private void getMsgs(String type) {
-		// One second ahead and formatted with the shared formatter, so the first read, which takes
-		// rows strictly before it, includes those of the current second.
-		Date curDate= new Date(System.currentTimeMillis()+1000);
+		Date curDate= new Date(System.currentTimeMillis());
+		// The current time is formatted with the shared formatter, so the first read starts from
+		// now.
 		String str = data.now_status.formatter.format(curDate);
 		msgs.addAll(TableMsg.readMsgsByTime(str,type));
 		// The same 20 the scroll listener tests. A shorter first batch means there is nothing more

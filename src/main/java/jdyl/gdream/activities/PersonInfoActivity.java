@@ -472,6 +472,11 @@ public class PersonInfoActivity extends Activity implements XListView.IXListView
 
 	private void RefreshHead() {
 		mood.setText(person.getSign());
+		// The name, which the post that opened this screen may lack, comes from the fetched profile too.
+		name.setText(person.getNickname());
+		if (!isMyPersonInfo) {
+			title.setTitleText(person.getNickname() + "的信息");
+		}
 		if (isMyPersonInfo) {
 			if (person.getIsFollowed().equals("true")) {
 				btn_follow_real.setChecked(true);

@@ -150,11 +150,12 @@ public class TableChat extends Table {
         List<Conmunications> conmunications = new ArrayList<Conmunications>();
         try
         {
-            // Returns distinct rows strictly before date for this chat and user, highest _id first,
-            // so the next older page does not repeat its cursor row.
+            // Returns distinct rows at or before date for this chat and user, highest _id first.
+            // A caller paging by the time of its oldest shown row gets the shown rows of that
+            // second first, and leaves them out.
             // "0,20" means offset 0 and limit 20. With 50 matches, only the 20 most recently
             // inserted come back.
-            Cursor cursor = dbReader.query(true, tablename, null, time + " < ? and " + chat_uid + " = ?" + " and " + user_uid + " = ? ", new String[]{date, chatUid, userUid}, null, null, _id + " desc ", "0,20");
+            Cursor cursor = dbReader.query(true, tablename, null, time + " <= ? and " + chat_uid + " = ?" + " and " + user_uid + " = ? ", new String[]{date, chatUid, userUid}, null, null, _id + " desc ", "0,20");
             int column_chat_uid = cursor.getColumnIndex(chat_uid);
             int column_user_uid = cursor.getColumnIndex(user_uid);
             int column_time = cursor.getColumnIndex(time);

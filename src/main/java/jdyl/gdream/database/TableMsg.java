@@ -170,9 +170,10 @@ public class TableMsg extends Table{
 	{
 		List<Msg1>msgs=new ArrayList<Msg1>();
 		try{//直接获取最新的20条数据
-			// time is TEXT, so < compares strings; strictly before, so the next page does not
-			// repeat its cursor row. The limit "0,20" means offset 0 and at most 20 rows, highest _id first.
-			Cursor cursor=dbReader.query(true, tablename, null, time+" < ? and "
+			// time is TEXT, so <= compares strings. The limit "0,20" means offset 0 and at most 20
+			// rows, highest _id first. A page by the last shown time starts with the shown rows of
+			// that second, and the caller leaves them out.
+			Cursor cursor=dbReader.query(true, tablename, null, time+" <= ? and "
 					+from+" = ?", 
 			new String[]{time1,type1}, null, null, column_id+" desc ", "0,20");
 

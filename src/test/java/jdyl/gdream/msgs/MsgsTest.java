@@ -327,13 +327,14 @@ public class MsgsTest {
 	}
 
 	@Test
-	public void olderChatHistoryLoadsOnPullWithoutRepeats() throws Exception {
+	public void olderChatHistoryLoadsOnPullWithoutRepeatsOrLosses() throws Exception {
 		data.cookie.setUid("u1");
 		for (int i = 1; i <= 25; i++) {
 			ChatListViewItem item = new ChatListViewItem();
 			item.content = "第" + i + "条";
 			item.isleft = i % 2 == 0;
-			item.time = String.format("2020-01-01 10:00:%02d", i);
+			// 4 to 8 share one second, the top row's (6) after the first page
+			item.time = String.format("2020-01-01 10:00:%02d", i >= 4 && i <= 8 ? 4 : i);
 			TableChat.SaveChat(item, "u2", "u1");
 		}
 		Post cached = new Post();
@@ -401,8 +402,9 @@ public class MsgsTest {
 
 	@Test
 	public void messageDetailsPageTwentyAtATimeAndRouteByContent() throws Exception {
+		// 4 to 8 share one second, the last listed row's (6) after the first page
 		for (int i = 1; i <= 25; i++)
-			TableMsg.saveMsg(msg("praise", String.format("2020-01-01 10:00:%02d", i), "赞" + i));
+			TableMsg.saveMsg(msg("praise", String.format("2020-01-01 10:00:%02d", i >= 4 && i <= 8 ? 4 : i), "赞" + i));
 		Intent i = new Intent(app, MsgDetailActivity.class).putExtra("type", "praise");
 		Activity detail = Robolectric.buildActivity(MsgDetailActivity.class, i).setup().get();
 		ListView list = (ListView) detail.findViewById(R.id.msg_listView);
@@ -416,22 +418,33 @@ public class MsgsTest {
 		assertEquals(25, seen.size());
 		assertEquals("赞1", ((Msg1) list.getAdapter().getItem(24)).getContent());
 
-		// a follow opens the follower's profile; a system message without a link opens the web page
-		Msg1 follow = msg("follow", "2020-01-02 10:00:00", "关注了你");
-		follow.getBlock().setUid("u9");
-		TableMsg.saveMsg(follow);
+		// a system message without a link opens the web page
 		TableMsg.saveMsg(msg("system", "2020-01-02 10:00:00", "欢迎"));
-		Activity f = Robolectric.buildActivity(MsgDetailActivity.class, new Intent(app, MsgDetailActivity.class).putExtra("type", "follow")).setup().get();
-		ListView fl = (ListView) f.findViewById(R.id.msg_listView);
-		fl.performItemClick(fl.getChildAt(0), 0, 0);
-		Intent profile = shadowOf(f).getNextStartedActivity();
-		assertEquals(PersonInfoActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals("u9", new Post(profile.getStringExtra("post")).getUid());
 		Activity s = Robolectric.buildActivity(MsgDetailActivity.class, new Intent(app, MsgDetailActivity.class).putExtra("type", "system")).setup().get();
 		ListView sl = (ListView) s.findViewById(R.id.msg_listView);
 		sl.performItemClick(sl.getChildAt(0), 0, 0);
 		Intent web = shadowOf(s).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("系统", web.getStringExtra("title"));
+	}
+
+	@Test
+	public void aFollowersProfileFromAFollowMessageShowsTheFetchedName() throws Exception {
+		register();
+		String uidB = data.cookie.getUid();
+		data.cookie.setNickname("丁");
+		assertTrue(new jdyl.gdream.controller.AccountFront().updateInfo(null).getResult());
+		login(register());
+		Msg1 follow = msg("follow", "2020-01-02 10:00:00", "关注了你");
+		follow.getBlock().setUid(uidB);
+		TableMsg.saveMsg(follow);
+		Activity f = Robolectric.buildActivity(MsgDetailActivity.class, new Intent(app, MsgDetailActivity.class).putExtra("type", "follow")).setup().get();
+		ListView fl = (ListView) f.findViewById(R.id.msg_listView);
+		fl.performItemClick(fl.getChildAt(0), 0, 0);
+		Intent profile = shadowOf(f).getNextStartedActivity();
+		assertEquals(PersonInfoActivity.class.getName(), profile.getComponent().getClassName());
+		final PersonInfoActivity p = Robolectric.buildActivity(PersonInfoActivity.class, profile).setup().get();
+		waitFor(() -> text(p.getWindow().getDecorView(), R.id.personinfo_head_tv_name).equals("丁"));
+		assertEquals("丁的信息", ((jdyl.gdream.views.TitleView) p.findViewById(R.id.personinfo_title)).titletext.getText().toString());
 	}
 }
