@@ -58,6 +58,11 @@ public final class TestServer {
 		}
 	}
 
+	/** Idles the main looper until the latest toast says text; fails after TIMEOUT. */
+	public static void waitToast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** Registers a user with the SMS code the server issued, waiting up to TIMEOUT for the code. */
 	public static void register(ReplacementServer server, String tel, String pwd) throws Exception {
 		register(server, tel, pwd, TIMEOUT);

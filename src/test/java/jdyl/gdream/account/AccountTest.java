@@ -1,5 +1,6 @@
 package jdyl.gdream.account;
 
+import static jdyl.gdream.TestServer.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -294,7 +295,7 @@ public class AccountTest {
 		TextView bt = (TextView) a.findViewById(R.id.setup_bt_logout);
 		assertEquals("退出登录", bt.getText().toString());
 		bt.performClick();
-		waitFor(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("注销成功");
 		assertFalse(data.now_status.getIslogined());
 		assertEquals("", data.cookie.getUid());
 		assertEquals("", TableCookies.ReadCookies().getTel());

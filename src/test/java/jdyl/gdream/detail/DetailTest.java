@@ -1,6 +1,7 @@
 package jdyl.gdream.detail;
 
 import static jdyl.gdream.TestServer.waitFor;
+import static jdyl.gdream.TestServer.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -189,7 +190,7 @@ public class DetailTest {
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		data.now_status.setIslogined(false);
 		send(a, "好看");
-		waitFor(() -> "评论失败：当前未登录".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("评论失败：当前未登录");
 		data.now_status.setIslogined(true);
 		waitRows(l, 1);
 		assertEquals("评论", text(row(l, 0), R.id.lvitem_a_bt_pinglun));
@@ -210,9 +211,9 @@ public class DetailTest {
 		waitFor(() -> text(row(l, 0), R.id.lvitem_a_tv_name).equals("甲"));
 		View post = row(l, 0);
 		((CheckBox) post.findViewById(R.id.lvitem_a_bt_zan)).performClick();
-		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("点赞成功");
 		((CheckBox) post.findViewById(R.id.lvitem_a_bt_shoucang)).performClick();
-		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("收藏成功");
 		Post d = new Post(detailJson(pid));
 		assertEquals("1", d.getNumPraise());
 		assertEquals("1", d.getNumCollect());
@@ -220,10 +221,10 @@ public class DetailTest {
 		post.findViewById(R.id.lvitem_a_btn_more).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		sheet.findViewById(R.id.lvitem_a_btn_more_btn_bottom_report).performClick();
-		waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("举报成功");
 		post.findViewById(R.id.lvitem_a_btn_more).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.lvitem_a_btn_more_btn_bottom_follow).performClick();
-		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("关注成功");
 
 		post.findViewById(R.id.lvitem_a_imgv_head).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();

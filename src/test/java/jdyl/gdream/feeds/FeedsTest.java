@@ -1,5 +1,6 @@
 package jdyl.gdream.feeds;
 
+import static jdyl.gdream.TestServer.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -100,10 +101,6 @@ public class FeedsTest {
 
 	private static void waitFor(Callable<Boolean> c) throws Exception {
 		TestServer.waitFor(c, WAIT);
-	}
-
-	private static void waitToast(String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static Host host(Fragment f) {

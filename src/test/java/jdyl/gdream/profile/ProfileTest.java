@@ -1,6 +1,7 @@
 package jdyl.gdream.profile;
 
 import static jdyl.gdream.TestServer.waitFor;
+import static jdyl.gdream.TestServer.waitToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,10 +145,6 @@ public class ProfileTest {
 
 	private static void login(int who) {
 		assertTrue(new AuthFront().login(TEL[who], PWD).getResult());
-	}
-
-	private static void waitToast(String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static Person person(int who) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import java.util.concurrent.Callable;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 import jdyl.gdream.TestServer;
 import jdyl.gdream.business.PushService;
@@ -37,6 +34,8 @@ import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerPushTest {
+	/** How long this class waits for the server and the broker, in milliseconds. */
+	private static final long WAIT = 5000;
 	private static ReplacementServer server;
 	private static int users;
 	private Application app;
@@ -64,28 +63,8 @@ public class ServerPushTest {
 	/** Registers a new user with the SMS code the server issued, as RegistActivity does. */
 	private String register() throws Exception {
 		final String tel = "1390000" + String.format("%04d", ++users);
-		Thread ask = new Thread(new Runnable() {
-			public void run() {
-				new AuthFront().getVefCode(tel, app);
-			}
-		});
-		ask.start();
-		ask.join();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.smsCode(tel) != null;
-			}
-		});
-		assertTrue(new AuthFront().reg(tel, "pw" + tel, server.smsCode(tel)).getResult());
+		TestServer.register(server, tel, "pw" + tel, WAIT);
 		return tel;
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(25);
-		}
-		assertTrue(condition.call());
 	}
 
 	/** Logs in and starts the push service as Init does, for a device of its own. */
@@ -96,11 +75,7 @@ public class ServerPushTest {
 		data.now_status.setIsMQTTCollected(false);
 		Intent start = shadowOf(app).getNextStartedService();
 		ServiceController<PushService> service = Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return data.now_status.getIsMQTTCollected();
-			}
-		});
+		TestServer.waitFor(() -> data.now_status.getIsMQTTCollected(), WAIT);
 		return service;
 	}
 
@@ -132,11 +107,7 @@ public class ServerPushTest {
 		assertTrue(new AuthFront().login(telA, "pw" + telA).getResult());
 		final String uidA = data.cookie.getUid();
 		assertTrue(new OtherFront().sendMsg(uidB, "你好").getResult());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !data.msgs.isEmpty();
-			}
-		});
+		TestServer.waitFor(() -> !data.msgs.isEmpty(), WAIT);
 		Msg1 msg = data.msgs.get(0);
 		assertEquals("chat", msg.getType());
 		assertEquals(uidA, msg.getAvator_uid());
