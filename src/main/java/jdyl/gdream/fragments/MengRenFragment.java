@@ -86,10 +86,12 @@ public class MengRenFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * 先用cookie刷新界面，再从服务器取自己的信息（同时更新cookie），取到后以服务器的粉丝数、关注数再刷新一次
+	 * 先用cookie刷新界面；显示着时再从服务器取自己的信息（同时更新cookie），取到后以服务器的粉丝数、关注数再刷新一次
 	 */
 	private void refreshFromServer() {
 		refresh();
+		if (isHidden())
+			return;
 		final Activity activity = getActivity();
 		new Thread() {
 			@Override
