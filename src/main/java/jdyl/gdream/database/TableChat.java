@@ -123,6 +123,7 @@ public class TableChat extends Table {
                     conmunications.add(conmunication);
                 }while (cursor.moveToNext());
             }
+            cursor.close();
 
         }
         catch (Exception e)
@@ -174,6 +175,7 @@ public class TableChat extends Table {
                     conmunications.add(conmunication);
                 }while (cursor.moveToNext());
             }
+            cursor.close();
         }catch (Exception e)
         {
 

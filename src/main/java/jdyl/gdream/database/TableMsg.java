@@ -69,8 +69,8 @@ public class TableMsg extends Table{
 	
 	public static Boolean saveMsg(Msg1 msg)
 	{
-		// Returns null when either handle is unset and also after a successful insert. It returns
-		// false only when an exception was caught.
+		// Returns null when either handle is unset, true after a successful insert, and false when
+		// an exception was caught.
 		Boolean result=null;
 		if(dbReader==null||dbWriter==null)
 		{
@@ -101,6 +101,7 @@ public class TableMsg extends Table{
 			cv.put(blocks, json.toString());
 			dbWriter.insert(tablename, null, cv);
 			dbReader.setTransactionSuccessful();
+			result=true;
 			}
 			catch(Exception e)
 			{
