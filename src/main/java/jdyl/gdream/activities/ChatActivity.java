@@ -39,6 +39,7 @@ public class ChatActivity extends Activity implements XListView.IXListViewListen
 	private Person person;
 	private Handler mHandler;
 	private List<Conmunications>conmuications=null;
+	private MyService myservice=new MyService();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,8 @@ public class ChatActivity extends Activity implements XListView.IXListViewListen
 		InitView();
 		initData();
 		// Runs after initData so this list is the same object as data.chats, already filled with
-		// today's messages; appends to data.chats then show up in getItems.
+		// today's messages, until a refresh puts the table history here; addToDataChats appends
+		// to this list, so new messages show up in getItems either way.
 		conmuications=data.chats;
 		title.setBackbuttonOnClickLiner(new View.OnClickListener() {
 			
@@ -133,9 +135,15 @@ public class ChatActivity extends Activity implements XListView.IXListViewListen
 		filter.addAction("newMsg");
 		// The receiver is an inner class, so it reads this activity's person and updates this
 		// activity's list.
-		ChatActivity.this.registerReceiver(new MyService(), filter);
+		ChatActivity.this.registerReceiver(myservice, filter);
 		
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(myservice);
+		super.onDestroy();
 	}
 	
 	/**
@@ -151,7 +159,7 @@ public class ChatActivity extends Activity implements XListView.IXListViewListen
 		conmunication.setTime(time);
 		conmunication.setType(type);
 		conmunication.setUser_uid(user_uid);
-		data.chats.add(conmunication);
+		conmuications.add(conmunication);
 		getItems();
 		adapter.notifyDataSetChanged();
 		listview.setSelection(items.size()-1);
@@ -195,6 +203,7 @@ public class ChatActivity extends Activity implements XListView.IXListViewListen
 		getItems();
 		listview.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
+		listview.stopRefresh();
 	}
 
 	/**
@@ -212,10 +221,10 @@ public class ChatActivity extends Activity implements XListView.IXListViewListen
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间		
 		String time = data.now_status.formatter.format(curDate);
 		List<Conmunications> coms=TableChat.getChatByDate(time, person.getUid(), data.cookie.getUid());
+		data.chats.clear();
 		if(coms.size()>0){
-			data.chats.clear();
 			// Walks the result from last to first, so data.chats holds it in reverse order. With
-			// no rows for today, data.chats is left as it was.
+			// no rows for today, data.chats stays empty.
 			for(int i=coms.size()-1;i>=0;i--){
 				data.chats.add(coms.get(i));
 			}

@@ -87,7 +87,7 @@ public class Msg {
                 for (int i = 0; i < nodelist_block.getLength(); i++) {
                     Block block = new Block();
                     // Each link attribute is optional and stays "" when absent. The value is the
-                    // text of the block's first child.
+                    // text of the block's first child, and stays "" for a block without one.
                     if (((Element) nodelist_block.item(i)).hasAttribute("pid"))
                         block.setPid(((Element) nodelist_block.item(i)).getAttribute("pid"));
                     if (((Element) nodelist_block.item(i)).hasAttribute("uid"))
@@ -96,7 +96,8 @@ public class Msg {
                         block.setImageurl(((Element) nodelist_block.item(i)).getAttribute("imageurl"));
                     if (((Element) nodelist_block.item(i)).hasAttribute("html"))
                         block.setHtml(((Element) nodelist_block.item(i)).getAttribute("html"));
-                    block.setValue(((Element) nodelist_block.item(i)).getFirstChild().getNodeValue());
+                    if (((Element) nodelist_block.item(i)).hasChildNodes())
+                        block.setValue(((Element) nodelist_block.item(i)).getFirstChild().getNodeValue());
                     blocks.add(block);
                 }
             }

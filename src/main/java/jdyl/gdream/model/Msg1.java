@@ -84,7 +84,8 @@ public class Msg1 {
             Element ele_time = (Element) ele_msg.getElementsByTagName("time").item(0);
             setTime(ele_time.getFirstChild().getNodeValue());
             // Only the first content element is read. Its attributes fill the block's link fields
-            // and its first child text becomes the value. Later content elements are ignored.
+            // and its first child text becomes the value, which stays "" when it has none. Later
+            // content elements are ignored.
             NodeList nodelist_block = ele_msg.getElementsByTagName("content");
             if (nodelist_block != null) {
                 if (((Element) nodelist_block.item(0)).hasAttribute("pid"))
@@ -95,7 +96,8 @@ public class Msg1 {
                     block.setImageurl(((Element) nodelist_block.item(0)).getAttribute("imageurl"));
                 if (((Element) nodelist_block.item(0)).hasAttribute("html"))
                     block.setHtml(((Element) nodelist_block.item(0)).getAttribute("html"));
-                block.setValue(((Element) nodelist_block.item(0)).getFirstChild().getNodeValue());
+                if (((Element) nodelist_block.item(0)).hasChildNodes())
+                    block.setValue(((Element) nodelist_block.item(0)).getFirstChild().getNodeValue());
             }
             //未读
             this.isRead = false;

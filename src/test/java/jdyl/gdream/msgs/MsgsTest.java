@@ -327,6 +327,58 @@ public class MsgsTest {
 	}
 
 	@Test
+	public void theOlderChatScreenShowsOnlyItsChatKeepsNewMessagesAfterAPullAndLetsGoWhenClosed() throws Exception {
+		data.cookie.setUid("u1");
+		TableChat.SaveChat("早", "1", "u3", "u1");
+		Person p = new Person();
+		p.setUid("u3");
+		Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("person", p.getJSONString())).setup();
+		p.setUid("u2");
+		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("person", p.getJSONString())).setup();
+		XListView list = (XListView) c.get().findViewById(R.id.chat_list);
+		idle();
+		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+		// pulled down, the list reloads and its header closes again; a message arriving then shows
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		for (int i = 1; i <= 10; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 20 + i * 80, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 820, 0));
+		idle();
+		assertEquals(View.GONE, list.findViewById(R.id.listview_header_img_ing).getVisibility());
+		Msg1 m = msg("chat", "2020-01-02 10:00:00", "在吗");
+		m.setAvator_uid("u2");
+		data.msgs.add(m);
+		app.sendBroadcast(new Intent("newMsg"));
+		idle();
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+		// closed with back, the screen takes no more messages
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		Msg1 later = msg("chat", "2020-01-02 10:01:00", "人呢");
+		later.setAvator_uid("u2");
+		data.msgs.add(later);
+		app.sendBroadcast(new Intent("newMsg"));
+		idle();
+		assertEquals(1, unread("chat", "u2"));
+	}
+
+	@Test
+	public void anImageOnlyMessageCountsUpItsRow() throws Exception {
+		TableMsg.saveMsg(msg("praise", "2020-01-01 10:00:00", "赞"));
+		Host host = messageTab();
+		SlidingDeleteListView list = (SlidingDeleteListView) host.findViewById(R.id.menghua_list);
+		MengHuaListViewItem row = (MengHuaListViewItem) list.getAdapter().getItem(1);
+		int unread = row.number;
+		app.sendBroadcast(new Intent("newMsg").putExtra("msg", "<msg type=\"praise\"><avator uid=\"u2\">none</avator><title>乙</title>"
+				+ "<date>2020-01-02</date><time>2020-01-02 10:00:00</time><content pid=\"p1\" imageurl=\"p1.png\"/></msg>"));
+		idle();
+		assertEquals(unread + 1, row.number);
+	}
+
+	@Test
 	public void olderChatHistoryLoadsOnPullWithoutRepeatsOrLosses() throws Exception {
 		data.cookie.setUid("u1");
 		for (int i = 1; i <= 25; i++) {
