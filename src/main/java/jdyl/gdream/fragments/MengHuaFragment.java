@@ -118,7 +118,8 @@ SlidingDeleteListView.IXListViewListener{
 		
 		IntentFilter intentfiliflter = new IntentFilter();
 		intentfiliflter.addAction("newMsg");
-		getActivity().registerReceiver(myservice, intentfiliflter);
+		// Only senders holding the app's own signature permission reach it.
+		getActivity().registerReceiver(myservice, intentfiliflter, "jdyl.gdream.activities.permission.NEW_MSG", null);
 	}
 	
 	/**
