@@ -163,9 +163,8 @@ public class MengHuaListViewItemAdapter extends BaseAdapter {
         holder.deleteHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes this call's convertView, which is null when the row was just created, and
-                // the item's index in listItems.
-                onDeleteListen.onDelete(convertView,position);
+                // Passes the row now showing the item, and the item's index in listItems.
+                onDeleteListen.onDelete(item.slideView,position);
             }
         });
 
