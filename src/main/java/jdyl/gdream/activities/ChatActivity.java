@@ -79,6 +79,7 @@ public class ChatActivity extends Activity implements XListView.IXListViewListen
 							OtherFront other=new OtherFront();
 							Response response=other.sendMsg(person.getUid(), sendText);
 							if(response.getResult()==true){
+								TableChat.SaveChat(sendText,"0",person.getUid(),data.cookie.getUid());
 								// The worker thread posts results to mHandler, which was created
 								// on the main thread, so the Toast runs on the UI thread. Clicks
 								// only arrive after onCreate returns, so mHandler is set by then.

@@ -366,6 +366,20 @@ public class MsgsTest {
 	}
 
 	@Test
+	public void theOlderChatScreenKeepsASentMessageInTheHistory() throws Exception {
+		register();
+		String uidB = data.cookie.getUid();
+		login(register());
+		Person p = new Person();
+		p.setUid(uidB);
+		Activity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("person", p.getJSONString())).setup().get();
+		((TextView) chat.findViewById(R.id.chat_edt_input)).setText("你好");
+		chat.findViewById(R.id.chat_btn_submit).performClick();
+		TestServer.waitToast("发送成功");
+		assertEquals(1, TableChat.getAllChat(uidB, data.cookie.getUid()).size());
+	}
+
+	@Test
 	public void anImageOnlyMessageCountsUpItsRow() throws Exception {
 		TableMsg.saveMsg(msg("praise", "2020-01-01 10:00:00", "赞"));
 		Host host = messageTab();
