@@ -201,7 +201,7 @@ public class Chat1Activity extends Activity implements ScrollSX.OnBorderListener
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("newMsg");//只有持有相同的action的接受者才能接收此广播
 		//注册广播
-		registerReceiver(myservice, filter);
+		registerReceiver(myservice, filter, "jdyl.gdream.activities.permission.NEW_MSG", null);
 	}
 
 	@Override

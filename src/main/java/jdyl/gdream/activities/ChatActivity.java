@@ -136,7 +136,7 @@ public class ChatActivity extends Activity implements XListView.IXListViewListen
 		filter.addAction("newMsg");
 		// The receiver is an inner class, so it reads this activity's person and updates this
 		// activity's list.
-		ChatActivity.this.registerReceiver(myservice, filter);
+		ChatActivity.this.registerReceiver(myservice, filter, "jdyl.gdream.activities.permission.NEW_MSG", null);
 		
 		
 	}
