@@ -809,6 +809,7 @@ public class CreatYumeActivity extends Activity implements CreatyumeMenu1.Menu_1
 				}
 			});
 			dia.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

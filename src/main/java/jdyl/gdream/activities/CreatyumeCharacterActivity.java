@@ -107,6 +107,7 @@ public class CreatyumeCharacterActivity extends Activity implements
 					bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					byte[] bitmapByte = baos.toByteArray();
 					/** 位图传递给前一页面 */
+					intent.removeExtra("bitmap");
 					intent.putExtra("bitmapresult", bitmapByte);
 					setResult(RESULT_OK, intent);
 					finish();
@@ -169,15 +170,16 @@ public class CreatyumeCharacterActivity extends Activity implements
 
 		}
 
-		// Stretch the screen-sized result back to the incoming bitmap's size, scaling each axis on
-		// its own. For example, 1080x945 scaled to 540x630 uses 0.5 and about 0.667.
+		// Undo the uniform fit of onCreate: the fitted area at the top left comes back at the
+		// incoming bitmap's size, one scale for both axes. For example, 540x630 on 1080x945 was
+		// fitted at 1.5, so both scales are the larger of 0.5 and about 0.667.
 		Bitmap fillbtmp = Bitmap.createBitmap(www, hhh, Bitmap.Config.ARGB_8888);
 		Canvas cv = new Canvas(fillbtmp);
 		Matrix m = new Matrix();
 		float scalex = www / (float) getbitmap.getWidth();
 		float scaley = hhh / (float) getbitmap.getHeight();
 
-		m.setScale(scalex, scaley);
+		m.setScale(Math.max(scalex, scaley), Math.max(scalex, scaley));
 
 		cv.drawBitmap(getbitmap, m, new Paint());
 		return fillbtmp;

@@ -98,11 +98,12 @@ public class CreatyumeDialogActivity extends Activity implements SingleTouchView
 				try {
 				Intent intent = getIntent();
 				// The result goes back on the same incoming intent as PNG bytes under
-				// "bitmapresult".
+				// "bitmapresult", without the incoming "bitmap" bytes.
 				Bitmap bmp = getCanvasImg();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				byte[] bitmapByte = baos.toByteArray();
+				intent.removeExtra("bitmap");
 				intent.putExtra("bitmapresult", bitmapByte);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
@@ -257,14 +258,15 @@ public class CreatyumeDialogActivity extends Activity implements SingleTouchView
 		for (int i = 0; i < canvas_items.getChildCount() - 2; i++) {
 			canvas_items.getChildAt(i).draw(getcanvas);
 		}
-		// The export is scaled back to the incoming bitmap's own size (www x hhh). For example, a
-		// 1080-wide screen gives a 1080x945 canvas, and a 540x472 source gives scales of 0.5 and
-		// about 0.4995.
+		// The export undoes the uniform fit of onCreate, so the fitted area at the top left comes
+		// back at the incoming bitmap's own size (www x hhh). For example, a 1080-wide screen gives
+		// a 1080x945 canvas, and a 540x135 source was fitted at 2.0, so both scales are 0.5.
 		fillbtmp = Bitmap.createBitmap(www, hhh, Bitmap.Config.ARGB_8888);
 		Canvas cv = new Canvas(fillbtmp);
 		Matrix m = new Matrix();
-		m.setScale((float) www / getbitmap.getWidth(), (float) hhh
+		float s = Math.max((float) www / getbitmap.getWidth(), (float) hhh
 				/ getbitmap.getHeight());
+		m.setScale(s, s);
 		cv.drawBitmap(getbitmap, m, new Paint());
 		return fillbtmp;
 	}

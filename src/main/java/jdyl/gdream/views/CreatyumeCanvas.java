@@ -64,6 +64,7 @@ public class CreatyumeCanvas extends View{
         Paint backPaint = new Paint();
         backPaint.setColor(getResources().getColor(R.color.white));
         backPaint.setAlpha(0);
+        backPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         canvasx.drawRect(0, 0, getWidth(), getHeight(), backPaint);
     }
 

@@ -29,7 +29,7 @@ public class ItemText extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		for(int i=0;i<listbitmap.size();i++){
-			canvas.drawBitmap(listbitmap.get(i), null, null);
+			canvas.drawBitmap(listbitmap.get(i), 0, 0, null);
 		}
 	}
 	public void addBitmap(Bitmap bitmap){

@@ -12,9 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import jdyl.gdream.TestServer;
@@ -52,6 +58,7 @@ import jdyl.gdream.model.CreateDream_Img;
 import jdyl.gdream.model.Post;
 import jdyl.gdream.transport.data;
 import jdyl.gdream.views.CreatyumeCanvasXControler;
+import jdyl.gdream.views.ItemText;
 import server.ReplacementServer;
 
 /** Creating a comic: template set, items, speech bubble, save and publish. Screen 320 px wide: a page is 320 x 280. */
@@ -230,6 +237,54 @@ public class CreateTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void backAsksBeforeLeavingAndTheCanvasAndTextViewDraw() {
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertFalse(act.isFinishing());// 先问是否退出
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+		click(R.id.creatyume_theme_btn_shinei);
+		Bitmap red = Bitmap.createBitmap(320, 280, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		page().canvas.clearCanvas(new Canvas(red));
+		assertEquals(0, red.getPixel(100, 100));// 清空画布
+
+		ItemText text = new ItemText(act);
+		Bitmap blue = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(Color.BLUE);
+		text.addBitmap(blue);
+		Bitmap out = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		text.draw(new Canvas(out));
+		assertEquals(Color.BLUE, out.getPixel(5, 5));
+		assertEquals(0, out.getPixel(15, 15));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aWideItemComesBackFromBothEditorsUndistortedAndAlone() {
+		Bitmap wide = Bitmap.createBitmap(160, 36, Bitmap.Config.ARGB_8888);// 页面 320 x 280 里按 2 倍画成 320 x 72
+		wide.eraseColor(Color.RED);
+		new Canvas(wide).drawRect(0, 18, 160, 36, paint(Color.BLUE));// 下半蓝色
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		wide.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Intent in = new Intent().putExtra("m", new Matrix().toShortString()).putExtra("theme", 1).putExtra("bitmap", png.toByteArray());
+		for (Class<? extends Activity> editor : java.util.List.of(CreatyumeDialogActivity.class, CreatyumeCharacterActivity.class)) {
+			Activity ed = Robolectric.buildActivity(editor, new Intent(in).setClass(act, editor)).setup().get();
+			ed.findViewById(editor == CreatyumeDialogActivity.class ? R.id.creatyumedia_title : R.id.creatyumecha_title).findViewById(111).performClick();
+			Intent result = shadowOf(ed).getResultIntent();
+			assertFalse(result.hasExtra("bitmap"));// 只带回结果图
+			byte[] back = result.getByteArrayExtra("bitmapresult");
+			Bitmap b = BitmapFactory.decodeByteArray(back, 0, back.length);
+			assertEquals(160, b.getWidth());
+			assertEquals(36, b.getHeight());
+			assertEquals(Color.RED, b.getPixel(80, 8));
+			assertEquals(Color.BLUE, b.getPixel(80, 28));
+		}
+	}
+
+	@Test
 	public void saveAndPublishPutTheComicOnTheServerAndInTheLatestFeed() throws Exception {
 		logIn();
 		click(R.id.creatyume_theme_btn_xukong);
@@ -270,6 +325,12 @@ public class CreateTest {
 			registered = true;
 		}
 		assertTrue(new AuthFront().login(TEL, PWD).getResult());
+	}
+
+	private static Paint paint(int color) {
+		Paint p = new Paint();
+		p.setColor(color);
+		return p;
 	}
 
 	private void click(int id) {
