@@ -13,8 +13,7 @@ public class GetBMPCode {
 		// 取文件首段读取内容的最后10个字节计算MD5，截取部分后再做一次MD5
 		public static String getCode(File file){
 			String code = null;
-			try {
-				InputStream is = new FileInputStream(file);
+			try (InputStream is = new FileInputStream(file)) {
 				byte[] buffer = new byte[1024000];
 				int len = is.read(buffer);
 				if(len != -1){

@@ -140,6 +140,7 @@ public class TableCreateDream_PictureRelation extends Table {
 			}
 		} catch (Exception e) {
 		}
+		cr.close();
 
 		return pics;
 	}
@@ -194,6 +195,7 @@ public class TableCreateDream_PictureRelation extends Table {
 			}
 		} catch (Exception e) {
 		}
+		cr.close();
 
 		return pics;
 	}

@@ -69,8 +69,8 @@ public class CreatyumeDialogItem extends View {
                 // and a margin of 21. The baseline is then 100 - 21 - 12 = 67, so the text spans
                 // 21 to 79.
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
-                canvas.drawText("大小", (int) getMeasuredWidth() / 2, textBaseY, paint);
                 paint.setAntiAlias(true);
+                canvas.drawText("大小", (int) getMeasuredWidth() / 2, textBaseY, paint);
             }
             else if (!ishead){
                 Paint paint = new Paint();
@@ -82,8 +82,8 @@ public class CreatyumeDialogItem extends View {
                 Paint.FontMetrics fm = paint.getFontMetrics();
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
-                canvas.drawText("梦哒", (int) getMeasuredWidth() / 2, textBaseY, paint);
                 paint.setAntiAlias(true);
+                canvas.drawText("梦哒", (int) getMeasuredWidth() / 2, textBaseY, paint);
             }
         }
         else if (pos ==1){
@@ -95,8 +95,8 @@ public class CreatyumeDialogItem extends View {
                 Paint.FontMetrics fm = paint.getFontMetrics();
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
-                canvas.drawText("颜色", (int) getMeasuredWidth() / 2, textBaseY, paint);
                 paint.setAntiAlias(true);
+                canvas.drawText("颜色", (int) getMeasuredWidth() / 2, textBaseY, paint);
             }
             else if (!ishead){
                 Paint paint = new Paint();
@@ -107,8 +107,8 @@ public class CreatyumeDialogItem extends View {
                 Paint.FontMetrics fm = paint.getFontMetrics();
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
-                canvas.drawText("梦哒", (int) getMeasuredWidth() / 2, textBaseY, paint);
                 paint.setAntiAlias(true);
+                canvas.drawText("梦哒", (int) getMeasuredWidth() / 2, textBaseY, paint);
             }
         }else if (pos ==2){
             if (ishead){
@@ -119,8 +119,8 @@ public class CreatyumeDialogItem extends View {
                 Paint.FontMetrics fm = paint.getFontMetrics();
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
-                canvas.drawText("字体", (int) getMeasuredWidth() / 2, textBaseY, paint);
                 paint.setAntiAlias(true);
+                canvas.drawText("字体", (int) getMeasuredWidth() / 2, textBaseY, paint);
             }
             else if (!ishead){
                 Paint paint = new Paint();
@@ -132,8 +132,8 @@ public class CreatyumeDialogItem extends View {
                 Paint.FontMetrics fm = paint.getFontMetrics();
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
-                canvas.drawText("梦哒", (int) getMeasuredWidth() / 2, textBaseY, paint);
                 paint.setAntiAlias(true);
+                canvas.drawText("梦哒", (int) getMeasuredWidth() / 2, textBaseY, paint);
             }
         }
     }

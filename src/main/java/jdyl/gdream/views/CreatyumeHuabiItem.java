@@ -68,8 +68,8 @@ public class CreatyumeHuabiItem extends View {
 				pp.setStyle(Paint.Style.STROKE);
 				canvas.drawCircle(getMeasuredWidth()/2, getMeasuredHeight()/2, radius, pp);
 			}
-			canvas.drawCircle(getMeasuredWidth()/2, getMeasuredHeight()/2, radius, p); 
 			p.setAntiAlias(true); 
+			canvas.drawCircle(getMeasuredWidth()/2, getMeasuredHeight()/2, radius, p); 
 	    }
 	    
 	}
