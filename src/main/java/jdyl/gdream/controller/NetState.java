@@ -33,9 +33,9 @@ public class NetState extends BroadcastReceiver{
 			data.now_status.setIsWIFIConnected(false);
 		} else {
 
-			//即没网
-			data.now_status.setIsGPRSConnected(false);
-			data.now_status.setIsWIFIConnected(false);
+			//即没网，或两者都连着
+			data.now_status.setIsGPRSConnected(gprsConnected);
+			data.now_status.setIsWIFIConnected(wifiConnected);
 		}
 
 		if(data.now_status.isNetAccess()==true){

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import jdyl.gdream.TestServer;
@@ -41,6 +45,7 @@ import jdyl.gdream.activities.WelcomeActivity;
 import jdyl.gdream.business.PushService;
 import jdyl.gdream.controller.AuthFront;
 import jdyl.gdream.controller.Init;
+import jdyl.gdream.controller.NetState;
 import jdyl.gdream.fragments.JingHuaFragment;
 import jdyl.gdream.fragments.MengHuaFragment;
 import jdyl.gdream.fragments.MengQuanFragment;
@@ -137,6 +142,16 @@ public class StartTest {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 		assertEquals(PushService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void mobileDataAndWifiTogetherCountAsConnected() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertTrue(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected());
+		new NetState().onReceive(RuntimeEnvironment.getApplication(), null);
+		assertTrue(data.now_status.isNetAccess());
 	}
 
 	static Fragment shown(FragmentActivity a, Class<?> type) {
