@@ -117,9 +117,10 @@ public class TableCookies extends Table {
 	 */
 	public static Cookies ReadCookies() {
 		Cookies cookie = new Cookies();
+		Cursor cr = null;
 
 		try {
-			Cursor cr = dbReader.query(tablename, new String[] { column_key,
+			cr = dbReader.query(tablename, new String[] { column_key,
 					column_value }, null, null, null, null, null);
 
 			// moveToFirst fails on an empty cursor, and the do-while would then read a row that
@@ -160,6 +161,10 @@ public class TableCookies extends Table {
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if (cr != null) {
+				cr.close();
+			}
 		}
 
 		return cookie;
