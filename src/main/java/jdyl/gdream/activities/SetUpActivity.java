@@ -172,6 +172,9 @@ public class SetUpActivity extends Activity {
 				        	sendMsg("当前已是最新版本", 293);                  
 				            break;
 				        case 2: // none wifi
+				        	if(dialog.isShowing()){
+				        		dialog.dismiss();
+				        	}
 				        	UmengUpdateAgent.showUpdateDialog(SetUpActivity.this, updateInfo);
 				            break;
 				        case 3: // time out
