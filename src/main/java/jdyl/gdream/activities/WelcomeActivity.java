@@ -27,6 +27,7 @@ public class WelcomeActivity extends Activity {
 	
 	private final int SPLASH_DISPLAY_LENGHT = 3000; //延迟三秒	//动画时间
 	private Handler handler;
+	private Timer timer;
 	GifView gf1;
 	
 	@Override
@@ -108,7 +109,7 @@ public class WelcomeActivity extends Activity {
 				}
 			}
 		};
-		Timer timer =new Timer();
+		timer =new Timer();
 		timer.schedule(timertask, SPLASH_DISPLAY_LENGHT);
 		
 		handler = new Handler(){
@@ -149,5 +150,10 @@ public class WelcomeActivity extends Activity {
         super.onPause();
         MobclickAgent.onPageEnd("WelcomeActivity");
         MobclickAgent.onPause(this);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();          //结束计时线程，提前离开时也不再跳转
     }
 }
