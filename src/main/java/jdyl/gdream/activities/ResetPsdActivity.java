@@ -134,6 +134,8 @@ public class ResetPsdActivity extends Activity {
 								} else if (responce.getReason() == Response_Code.C100_net_error) {// 网络异常
 									sendMsg(291, "网络异常");
 									sendMsg(CANCLE_WARING_DIALOG, "");
+								} else {
+									sendMsg(291, Response_Code.getstring(responce.getReason()));
 								}
 							}
 						}
@@ -205,6 +207,8 @@ public class ResetPsdActivity extends Activity {
 										sendMsg(291, "系统错误");
 									} else if (response.getReason() == Response_Code.C24_response_null) {
 										sendMsg(291, "服务器无响应");
+									} else {
+										sendMsg(291, Response_Code.getstring(response.getReason()));
 									}
 								}
 							}

@@ -263,6 +263,39 @@ public class AccountTest {
 		assertFalse(progress.isShowing());
 	}
 
+	/** Clicks for the prompt, then checks that the progress dialog the click opened is closed. */
+	private static void failsWith(Activity a, int id, String prompt) throws Exception {
+		clickFor(a, id, prompt);
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+	}
+
+	@Test
+	public void codeRequestsAndSubmitsThatFailForAnUnlistedReasonPromptAndCloseTheProgress() throws Exception {
+		RegistActivity r = Robolectric.buildActivity(RegistActivity.class).setup().get();
+		ResetPsdActivity p = Robolectric.buildActivity(ResetPsdActivity.class).setup().get();
+		type(r, R.id.regist_edt_telnum, "13800000010");
+		type(p, R.id.resetpsd_edt_telnum, "13800000010");
+		System.setProperty("gdream.server", "http://localhost:1/");
+		try {
+			failsWith(r, R.id.regist_tv_verify, "HTTP的返回值为空");
+			failsWith(p, R.id.resetpsd_tv_verify, "HTTP的返回值为空");
+		} finally {
+			System.setProperty("gdream.server", "http://localhost:" + server.httpPort() + "/");
+		}
+		type(r, R.id.regist_edt_psd, "pass1234");
+		type(r, R.id.regist_edt_psdconfirm, "pass1234");
+		type(p, R.id.resetpsd_edt_psd, "pass1234");
+		type(p, R.id.resetpsd_edt_psdconfirm, "pass1234");
+		data.now_status.setIsGPRSConnected(false);
+		data.now_status.setIsWIFIConnected(false);
+		try {
+			failsWith(r, R.id.regist_bt_regist, "网络异常");
+			failsWith(p, R.id.resetpsd_bt_regist, "网络异常");
+		} finally {
+			data.now_status.setIsGPRSConnected(true);
+		}
+	}
+
 	@Test
 	public void changePassword() throws Exception {
 		ModifyPsdActivity a = Robolectric.buildActivity(ModifyPsdActivity.class).setup().get();
