@@ -97,9 +97,9 @@ public class TitleView extends RelativeLayout {
 		//获取自定义属性
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Titleview);
 		// These indexes are raw positions in R.styleable.Titleview, so any change to that
-		// styleable can shift them. The default size is converted from pixels to sp for
-		// setTextSize(float), e.g. 70px at scaledDensity 2 gives 35sp.
-		titleTextSize = typedArray.getDimension(3, getResources().getDimensionPixelSize(R.dimen.font_70) / getResources().getDisplayMetrics().scaledDensity);
+		// styleable can shift them. The size, from the layout or the default, is converted from
+		// pixels to sp for setTextSize(float), e.g. 70px at scaledDensity 2 gives 35sp.
+		titleTextSize = typedArray.getDimension(3, getResources().getDimensionPixelSize(R.dimen.font_70)) / getResources().getDisplayMetrics().scaledDensity;
 		titleTextColor = typedArray.getColor(1, getResources().getColor(R.color.white));
 		titleText = typedArray.getString(0);
 		underlineColor = typedArray.getColor(9, getResources().getColor(R.color.title_bottomline));

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -402,6 +404,13 @@ public class AccountTest {
 
 	private static String title(Activity a, int id) {
 		return ((TitleView) a.findViewById(id)).titletext.getText().toString();
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void aTitleTextSizeFromTheLayoutIsTakenOnce() {
+		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.titleTextSize, "40px").build();
+		assertEquals(40f, new TitleView(app(), attrs).titletext.getTextSize(), 0.5f);
 	}
 
 	@Test
