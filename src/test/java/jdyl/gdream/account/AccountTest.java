@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -263,6 +265,39 @@ public class AccountTest {
 		assertFalse(progress.isShowing());
 	}
 
+	/** Clicks for the prompt, then checks that the progress dialog the click opened is closed. */
+	private static void failsWith(Activity a, int id, String prompt) throws Exception {
+		clickFor(a, id, prompt);
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+	}
+
+	@Test
+	public void codeRequestsAndSubmitsThatFailForAnUnlistedReasonPromptAndCloseTheProgress() throws Exception {
+		RegistActivity r = Robolectric.buildActivity(RegistActivity.class).setup().get();
+		ResetPsdActivity p = Robolectric.buildActivity(ResetPsdActivity.class).setup().get();
+		type(r, R.id.regist_edt_telnum, "13800000010");
+		type(p, R.id.resetpsd_edt_telnum, "13800000010");
+		System.setProperty("gdream.server", "http://localhost:1/");
+		try {
+			failsWith(r, R.id.regist_tv_verify, "HTTP的返回值为空");
+			failsWith(p, R.id.resetpsd_tv_verify, "HTTP的返回值为空");
+		} finally {
+			System.setProperty("gdream.server", "http://localhost:" + server.httpPort() + "/");
+		}
+		type(r, R.id.regist_edt_psd, "pass1234");
+		type(r, R.id.regist_edt_psdconfirm, "pass1234");
+		type(p, R.id.resetpsd_edt_psd, "pass1234");
+		type(p, R.id.resetpsd_edt_psdconfirm, "pass1234");
+		data.now_status.setIsGPRSConnected(false);
+		data.now_status.setIsWIFIConnected(false);
+		try {
+			failsWith(r, R.id.regist_bt_regist, "网络异常");
+			failsWith(p, R.id.resetpsd_bt_regist, "网络异常");
+		} finally {
+			data.now_status.setIsGPRSConnected(true);
+		}
+	}
+
 	@Test
 	public void changePassword() throws Exception {
 		ModifyPsdActivity a = Robolectric.buildActivity(ModifyPsdActivity.class).setup().get();
@@ -369,6 +404,13 @@ public class AccountTest {
 
 	private static String title(Activity a, int id) {
 		return ((TitleView) a.findViewById(id)).titletext.getText().toString();
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void aTitleTextSizeFromTheLayoutIsTakenOnce() {
+		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.titleTextSize, "40px").build();
+		assertEquals(40f, new TitleView(app(), attrs).titletext.getTextSize(), 0.5f);
 	}
 
 	@Test
