@@ -69,6 +69,9 @@ public class GuanZhuFragment extends Fragment implements XListView.IXListViewLis
 			@SuppressLint({ "HandlerLeak", "ShowToast" })
 			@Override
 			public void handleMessage(android.os.Message msg) {
+				// A reply that arrives after the user left this screen has no activity to show it in.
+				if (getActivity() == null)
+					return;
 				if (msg.what == SUCCESS) {
 					Toast.makeText(getActivity(),
 							msg.getData().getString("msg"), 2000).show();
@@ -115,6 +118,8 @@ public class GuanZhuFragment extends Fragment implements XListView.IXListViewLis
 					sendMsg(FAILED, "网络连接不给力");
 				} else if (response.getReason() == Response_Code.C11_isnot_login) {
 					sendMsg(FAILED, "请先登录");
+				} else {
+					sendMsg(FAILED, Response_Code.getstring(response.getReason()));
 				}
 			};
 		};
@@ -142,13 +147,13 @@ public class GuanZhuFragment extends Fragment implements XListView.IXListViewLis
 	}
 
 	/**
-	 * Needs at least one post in the list. It passes the pid of the last shown post, and an empty
-	 * list throws on this background thread.
+	 * Passes the pid of the last shown post. With no post shown it passes null, which asks for the
+	 * first page.
 	 */
 	private Response GetNetHotPostLoadMore() {
 		PostFront post = new PostFront();
 		Response response = post.postList("2",
-				listViewItemA.get(listViewItemA.size() - 1).getPid(),
+				listViewItemA.isEmpty() ? null : listViewItemA.get(listViewItemA.size() - 1).getPid(),
 				data.cookie.getUid());
 		return response;
 	}
@@ -215,12 +220,15 @@ public class GuanZhuFragment extends Fragment implements XListView.IXListViewLis
 					sendMsg(FAILED, "网络连接不给力");
 				} else if (response.getReason() == Response_Code.C11_isnot_login) {
 					sendMsg(FAILED, "请先登录");
+				} else {
+					sendMsg(FAILED, Response_Code.getstring(response.getReason()));
 				}
 			};
 		};
 
 		// 延迟约1.5秒后再开始刷新
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// Ticks fire at 0, 500, 1000 and 1500 ms. The counter reaches 3 on the fourth
@@ -230,7 +238,7 @@ public class GuanZhuFragment extends Fragment implements XListView.IXListViewLis
 
 					mThread1.start();
 					timecounter = 0;
-					cancel();
+					timer.cancel();
 				} else {
 					timecounter++;
 				}
@@ -261,20 +269,23 @@ public class GuanZhuFragment extends Fragment implements XListView.IXListViewLis
 					sendMsg(FAILED, "网络连接不给力");
 				} else if (response.getReason() == Response_Code.C11_isnot_login) {
 					sendMsg(FAILED, "请先登录");
+				} else {
+					sendMsg(FAILED, Response_Code.getstring(response.getReason()));
 				}
 			};
 		};
 
 		// Same delay as onRefresh, about 1.5 s. Both share timecounter, which is reset to 0 once
 		// the fetch starts.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (3 - timecounter == 0) {
 
 					mThread1.start();
 					timecounter = 0;
-					cancel();
+					timer.cancel();
 				} else {
 					timecounter++;
 				}

@@ -31,7 +31,7 @@ import jdyl.gdream.views.PagerSlidingTabStrip;
 public class JingHuaFragment extends Fragment {
 
 	/**
-	 * Set only by MyPagerAdapter.getItem; the handler calls refresh on these references.
+	 * Set by MyPagerAdapter as it hands out each tab; the handler calls refresh on these references.
 	 */
 	private JingHuaGudaiFragment frg_gudai;
 	private JingHuajindaiFragment frg_jingdai;
@@ -67,6 +67,9 @@ public class JingHuaFragment extends Fragment {
 			@SuppressLint({ "HandlerLeak", "ShowToast" })
 			@Override
 			public void handleMessage(Message msg) {
+				// A reply that arrives after the user left this screen has no activity to show it in.
+				if (getActivity() == null)
+					return;
 				if (msg.what == SUCCESS1) {
 					Toast.makeText(getActivity(),
 						msg.getData().getString("msg"), 2000).show();
@@ -271,6 +274,22 @@ public class JingHuaFragment extends Fragment {
 					break;
 				}
 				return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A pager restored after the activity was recreated hands back the tabs it saved
+			// without calling getItem, so the fields are taken from what it returns.
+			Object fragment = super.instantiateItem(container, position);
+			if (fragment instanceof JingHuaGudaiFragment)
+				frg_gudai = (JingHuaGudaiFragment) fragment;
+			else if (fragment instanceof JingHuajindaiFragment)
+				frg_jingdai = (JingHuajindaiFragment) fragment;
+			else if (fragment instanceof JingHuaXiandaiFragment)
+				frg_xiandai = (JingHuaXiandaiFragment) fragment;
+			else if (fragment instanceof JingHuaWeilaiFragment)
+				frg_weilai = (JingHuaWeilaiFragment) fragment;
+			return fragment;
 		}
 	}
 

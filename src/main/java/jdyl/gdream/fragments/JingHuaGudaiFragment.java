@@ -66,6 +66,9 @@ public class JingHuaGudaiFragment extends Fragment
 			@SuppressLint({ "HandlerLeak", "ShowToast" })
 			@Override
 			public void handleMessage(Message msg) {
+				// A reply that arrives after the user left this screen has no activity to show it in.
+				if (getActivity() == null)
+					return;
 				// Success and failure both call onLoad so the refresh or load-more indicator
 				// stops.
 				if (msg.what == SUCCESS) {
@@ -111,9 +114,8 @@ public class JingHuaGudaiFragment extends Fragment
 	private Response GetNetHotPostLoadMore() {
 		Response response;
 		PostFront post = new PostFront();
-		// Pages from the pid of the last post shown; the list must not be empty here, or get(-1)
-		// throws on the worker thread.
-		response = post.postList("6", listViewItemA.get(listViewItemA.size()-1).getPid(),data.cookie.getUid());
+		// Pages from the pid of the last post shown; with none shown, null asks for the first page.
+		response = post.postList("6", listViewItemA.isEmpty() ? null : listViewItemA.get(listViewItemA.size()-1).getPid(),data.cookie.getUid());
 		return response;
 	}
 	
@@ -173,6 +175,8 @@ public class JingHuaGudaiFragment extends Fragment
 					sendMsg(FAILED, "服务器无响应");
 				} else if (response.getReason() == Response_Code.C100_net_error) {
 					sendMsg(FAILED, "网络连接不给力");
+				} else {
+					sendMsg(FAILED, Response_Code.getstring(response.getReason()));
 				}
 				
 			}
@@ -182,7 +186,7 @@ public class JingHuaGudaiFragment extends Fragment
 		// start the request after a short delay of three 500 ms ticks
 		Timer timer=new Timer();
 		// Delay 0, period 500 ms: ticks at 0, 500 and 1000 ms raise the counter to 3, and the tick
-		// at 1500 ms starts the request, resets the counter and cancels this task. The request
+		// at 1500 ms starts the request, resets the counter and cancels the timer. The request
 		// runs off the main thread and reports back through sendMsg.
 		timer.schedule(new TimerTask(){
 			@Override
@@ -191,7 +195,7 @@ public class JingHuaGudaiFragment extends Fragment
 				{
 					thread.start();
 					timecounter = 0;
-					cancel();
+					timer.cancel();
 				}
 				else
 				{
@@ -221,6 +225,8 @@ public class JingHuaGudaiFragment extends Fragment
 					sendMsg(FAILED, "服务器无响应");
 				} else if (response.getReason() == Response_Code.C100_net_error) {
 					sendMsg(FAILED, "网络连接不给力");
+				} else {
+					sendMsg(FAILED, Response_Code.getstring(response.getReason()));
 				}
 				
 			}
@@ -235,7 +241,7 @@ public class JingHuaGudaiFragment extends Fragment
 				{
 					thread.start();
 					timecounter = 0;
-					cancel();
+					timer.cancel();
 				}
 				else
 				{

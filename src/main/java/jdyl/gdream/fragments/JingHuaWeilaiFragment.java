@@ -65,6 +65,9 @@ public class JingHuaWeilaiFragment extends Fragment implements
 		mHandler = new Handler() {
 			@SuppressLint({ "HandlerLeak", "ShowToast" })
 			public void handleMessage(android.os.Message msg) {
+				// A reply that arrives after the user left this screen has no activity to show it in.
+				if (getActivity() == null)
+					return;
 				// On success the list is re-read from data.WeiLaiPostLists, not from the response.
 				// Then both pull indicators are stopped.
 				if (msg.what == SUCCESS) {
@@ -109,10 +112,9 @@ public class JingHuaWeilaiFragment extends Fragment implements
 	 */
 	private Response GetNetHotPostLoadMore() {
 		PostFront postFront = new PostFront();
-		// Asks for posts after the last shown one, so the list must be non-empty; get(size - 1)
-		// throws on an empty list.
+		// Asks for posts after the last shown one; with none shown, null asks for the first page.
 		Response response = postFront.postList("9",
-				listViewItemA.get(listViewItemA.size() - 1).getPid(), data.cookie.getUid());
+				listViewItemA.isEmpty() ? null : listViewItemA.get(listViewItemA.size() - 1).getPid(), data.cookie.getUid());
 		return response;
 	}
 
@@ -155,7 +157,7 @@ public class JingHuaWeilaiFragment extends Fragment implements
 			public void run() {
 				Response response = GetNetHotPost();
 				// SUCCESS is queued before HAVEDATA or NODATA, so the footer is set after the list
-				// reloads. A reason that matches no branch sends no message.
+				// reloads. A reason that matches no named branch fails with its text.
 				if(response.getReason() == Response_Code.success) {
 					sendMsg(SUCCESS, "获取网络的秀下限帖子成功");
 					// A response object that reads "true" means more posts can be loaded.
@@ -173,11 +175,15 @@ public class JingHuaWeilaiFragment extends Fragment implements
 				else if(response.getReason() == Response_Code.C100_net_error) {
 					sendMsg(FAILED, "网络连接不给力");
 				}
+				else {
+					sendMsg(FAILED, Response_Code.getstring(response.getReason()));
+				}
 			}
 		});
 
 		// 计数到3后才启动请求线程
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// Ticks come at 0, 500, 1000 and 1500 ms. The counter climbs from 0 to 3, and the
@@ -186,7 +192,7 @@ public class JingHuaWeilaiFragment extends Fragment implements
 					thread.start();
 					// Both timers share this counter, so it returns to 0 before the next pull.
 					timecounter = 0;
-					this.cancel();
+					timer.cancel();
 				} else
 					timecounter++;
 			}
@@ -215,17 +221,21 @@ public class JingHuaWeilaiFragment extends Fragment implements
 				else if(response.getReason() == Response_Code.C100_net_error) {
 					sendMsg(FAILED, "网络连接不给力");
 				}
+				else {
+					sendMsg(FAILED, Response_Code.getstring(response.getReason()));
+				}
 			}
 		});
 
 		// Waits the same four ticks as onRefresh before starting the request.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (3 - timecounter == 0) {
 					thread.start();
 					timecounter = 0;
-					this.cancel();
+					timer.cancel();
 				} else
 					timecounter++;
 			}

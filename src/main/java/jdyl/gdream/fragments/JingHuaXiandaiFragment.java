@@ -65,6 +65,9 @@ public class JingHuaXiandaiFragment extends Fragment implements JingHuaFragment.
 		mHandler = new Handler() {
 			@SuppressLint({ "HandlerLeak", "ShowToast" })
 			public void handleMessage(android.os.Message msg) {
+				// A reply that arrives after the user left this screen has no activity to show it in.
+				if (getActivity() == null)
+					return;
 				// The shown posts come from data.XianDaiPostLists, not from the response. Both
 				// pull indicators stop afterwards.
 				if (msg.what == SUCCESS) {
@@ -118,10 +121,9 @@ public class JingHuaXiandaiFragment extends Fragment implements JingHuaFragment.
 	 */
 	private Response GetNetHotPostLoadMore() {
 		PostFront postFront = new PostFront();
-		// Uses the last shown post's pid, so the list must hold at least one post; get(size - 1)
-		// throws when it is empty.
+		// Uses the last shown post's pid; with none shown, null asks for the first page.
 		Response response = postFront.postList("8",
-				listViewItemA.get(listViewItemA.size() - 1).getPid(), data.cookie.getUid());
+				listViewItemA.isEmpty() ? null : listViewItemA.get(listViewItemA.size() - 1).getPid(), data.cookie.getUid());
 		return response;
 	}
 
@@ -162,7 +164,7 @@ public class JingHuaXiandaiFragment extends Fragment implements JingHuaFragment.
 			public void run() {
 				Response response = GetNetHotPost();
 				// SUCCESS is queued ahead of HAVEDATA or NODATA, so the footer updates after the
-				// reload. A reason matching no branch sends nothing.
+				// reload. A reason matching no named branch fails with its text.
 				if(response.getReason() == Response_Code.success) {
 					sendMsg(SUCCESS, "获取网络的无节操帖子成功");
 					// The object reading "true" signals that another page exists.
@@ -180,11 +182,15 @@ public class JingHuaXiandaiFragment extends Fragment implements JingHuaFragment.
 				else if(response.getReason() == Response_Code.C100_net_error) {
 					sendMsg(FAILED, "网络连接不给力");
 				}
+				else {
+					sendMsg(FAILED, Response_Code.getstring(response.getReason()));
+				}
 			}
 		});
 
 		// 计数到3后才启动请求线程
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// Ticks at 0, 500, 1000 and 1500 ms take the counter from 0 to 3, so the request
@@ -194,7 +200,7 @@ public class JingHuaXiandaiFragment extends Fragment implements JingHuaFragment.
 					// The counter is shared with the load-more timer and goes back to 0 for the
 					// next pull.
 					timecounter = 0;
-					this.cancel();
+					timer.cancel();
 				} else
 					timecounter++;
 			}
@@ -223,17 +229,21 @@ public class JingHuaXiandaiFragment extends Fragment implements JingHuaFragment.
 				else if(response.getReason() == Response_Code.C100_net_error) {
 					sendMsg(FAILED, "网络连接不给力");
 				}
+				else {
+					sendMsg(FAILED, Response_Code.getstring(response.getReason()));
+				}
 			}
 		});
 
 		// Uses the same four-tick delay as onRefresh.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (3 - timecounter == 0) {
 					thread.start();
 					timecounter = 0;
-					this.cancel();
+					timer.cancel();
 				} else
 					timecounter++;
 			}

@@ -80,6 +80,9 @@ XListView.IXListViewListener									// listview拓展的接口
 			@SuppressLint({ "HandlerLeak", "ShowToast" })
 			@Override
 			public void handleMessage(Message msg) {
+				// A reply that arrives after the user left this screen has no activity to show it in.
+				if (getActivity() == null)
+					return;
 				if( msg.what == SUCCESS )
 				{
 					Toast.makeText(getActivity(), msg.getData().getString("msg"), 2000).show();
@@ -133,9 +136,9 @@ XListView.IXListViewListener									// listview拓展的接口
 	private Response GetNetHotPostLoadMore()
 	{
 		PostFront post = new PostFront();
-		// Requires listViewItemA to be non-empty, since an empty list makes get(-1) throw. The
-		// last post's pid is the starting point for the next page.
-		Response response = post.postList("7", listViewItemA.get(listViewItemA.size()-1).getPid(), data.cookie.getUid());
+		// The last post's pid is the starting point for the next page. With no post shown, null
+		// asks for the first page.
+		Response response = post.postList("7", listViewItemA.isEmpty() ? null : listViewItemA.get(listViewItemA.size()-1).getPid(), data.cookie.getUid());
 		return response;
 	}
 	
@@ -218,6 +221,10 @@ XListView.IXListViewListener									// listview拓展的接口
 				{
 					sendMsg(FAILED, "网络连接不给力");
 				}
+				else
+				{
+					sendMsg(FAILED, Response_Code.getstring(response.getReason()));
+				}
 			}
 		});
 		
@@ -233,7 +240,7 @@ XListView.IXListViewListener									// listview拓展的接口
 				{
 					thread.start();
 					timecounter = 0;
-					this.cancel();
+					timer.cancel();
 				}
 				else
 				{
@@ -273,6 +280,10 @@ XListView.IXListViewListener									// listview拓展的接口
 				{
 					sendMsg(FAILED, "网络连接不给力");
 				}
+				else
+				{
+					sendMsg(FAILED, Response_Code.getstring(response.getReason()));
+				}
 			}
 		});
 		
@@ -286,7 +297,7 @@ XListView.IXListViewListener									// listview拓展的接口
 				{
 					thread.start();
 					timecounter = 0;
-					this.cancel();
+					timer.cancel();
 				}
 				else
 				{

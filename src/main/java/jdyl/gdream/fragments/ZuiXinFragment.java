@@ -77,6 +77,9 @@ public class ZuiXinFragment extends Fragment implements XListView.IXListViewList
 		mHandler = new Handler() {
 			@SuppressLint({ "HandlerLeak", "ShowToast" })
 			public void handleMessage(Message msg) {
+				// A reply that arrives after the user left this screen has no activity to show it in.
+				if (getActivity() == null)
+					return;
 
 				if (msg.what == SUCCESS) {
 					Toast.makeText(getActivity(),
@@ -108,8 +111,8 @@ public class ZuiXinFragment extends Fragment implements XListView.IXListViewList
 				if (response.getReason() == Response_Code.success) {
 					sendMsg(SUCCESS, "获取网络的最新帖子成功");
 					// A response object reading "true" means another page exists. SUCCESS is
-					// always sent before HAVEDATA or NODATA. Reasons other than the three checked
-					// below send no message.
+					// always sent before HAVEDATA or NODATA. Reasons other than the three named
+					// below fail with the reason's text.
 					if (response.getObject().toString().equals("true")) {
 						sendMsg(HAVEDATA, "");
 					} else {
@@ -122,6 +125,8 @@ public class ZuiXinFragment extends Fragment implements XListView.IXListViewList
 					sendMsg(FAILED, "服务器无响应");
 				} else if (response.getReason() == Response_Code.C100_net_error) {
 					sendMsg(FAILED, "网络连接不给力");
+				} else {
+					sendMsg(FAILED, Response_Code.getstring(response.getReason()));
 				}
 			}
 		};
@@ -156,8 +161,8 @@ public class ZuiXinFragment extends Fragment implements XListView.IXListViewList
 	 */
 	private Response GetNetHotPostLoadMore() {
 		PostFront post = new PostFront();
-		// Pages from the pid of the last shown post, so the list must hold at least one item.
-		Response response = post.postList("1", listViewItemA.get(listViewItemA.size() - 1).getPid(),data.cookie.getUid());//最后判断参数为用户id
+		// Pages from the pid of the last shown post; with none shown, null asks for the first page.
+		Response response = post.postList("1", listViewItemA.isEmpty() ? null : listViewItemA.get(listViewItemA.size() - 1).getPid(),data.cookie.getUid());//最后判断参数为用户id
 		return response;
 	}
 
@@ -223,11 +228,13 @@ public class ZuiXinFragment extends Fragment implements XListView.IXListViewList
 					sendMsg(FAILED, "服务器无响应");
 				} else if (response.getReason() == Response_Code.C100_net_error) {
 					sendMsg(FAILED, "网络连接不给力");
+				} else {
+					sendMsg(FAILED, Response_Code.getstring(response.getReason()));
 				}
 			}
 		};
 		// Ticks every 500 ms from time 0. Ticks 0 to 2 raise timecounter to 3, and the fourth
-		// tick, at about 1500 ms, starts the fetch, resets the counter and cancels the task.
+		// tick, at about 1500 ms, starts the fetch, resets the counter and cancels the timer.
 		// timecounter is shared with onLoadMore.
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -236,7 +243,7 @@ public class ZuiXinFragment extends Fragment implements XListView.IXListViewList
 				if (3-timecounter == 0) {
 					mThread1.start();
 					timecounter = 0;
-					cancel();
+					timer.cancel();
 					return;
 				}
 				timecounter++;
@@ -263,6 +270,8 @@ public class ZuiXinFragment extends Fragment implements XListView.IXListViewList
 					sendMsg(FAILED, "服务器无响应");
 				} else if (response.getReason() == Response_Code.C100_net_error) {
 					sendMsg(FAILED, "网络连接不给力");
+				} else {
+					sendMsg(FAILED, Response_Code.getstring(response.getReason()));
 				}
 			}
 		};
@@ -274,7 +283,7 @@ public class ZuiXinFragment extends Fragment implements XListView.IXListViewList
 				if (3-timecounter == 0) {
 					mThread1.start();
 					timecounter = 0;
-					cancel();
+					timer.cancel();
 					return;
 				}
 				timecounter++;
