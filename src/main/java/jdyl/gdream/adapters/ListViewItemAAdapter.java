@@ -78,77 +78,79 @@ public class ListViewItemAAdapter extends BaseAdapter {
 	/**
 	 * Created with no Looper argument, so it runs on the thread that built the adapter. The worker
 	 * threads in the click listener post here, so checkbox, text and toast changes happen on that
-	 * thread. msg.obj is the clicked CheckBox, and "position" indexes listItems.
+	 * thread. msg.obj is the clicked CheckBox, and "numPraise" and "numCollect" are the post's counts
+	 * after the reply. The list may have been refilled and the box bound to another post while the
+	 * request ran, so the rows are bound again from their posts afterwards.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if(msg.what == PAISESUCCESS){
 				CheckBox cb = (CheckBox)msg.obj;
 				cb.setChecked(true);
-				cb.setText(listItems.get(msg.getData().getInt("position")).getNumPraise());
+				cb.setText(msg.getData().getString("numPraise"));
 				cb.invalidate();
 				Toast.makeText(context, "点赞成功", toasttime).show();
 			}else if(msg.what == PAISEFAILED){
 				CheckBox cb = (CheckBox)msg.obj;
 				cb.setChecked(false);
-				cb.setText(listItems.get(msg.getData().getInt("position")).getNumPraise());
+				cb.setText(msg.getData().getString("numPraise"));
 				cb.invalidate();
 				Toast.makeText(context, "点赞失败", toasttime).show();
 			}else if(msg.what == PAISEFAILED_NOTLOGIN){
 				CheckBox cb = (CheckBox)msg.obj;
 				cb.setChecked(false);
-				cb.setText(listItems.get(msg.getData().getInt("position")).getNumPraise());
+				cb.setText(msg.getData().getString("numPraise"));
 				cb.invalidate();
 				Toast.makeText(context, "点赞失败，未登录", toasttime).show();
 			}else if(msg.what ==UNPAISESUCCESS ){
 				CheckBox cb = (CheckBox)msg.obj;
 				cb.setChecked(false);
 				// After a successful undo, a zero count shows the label instead of the number.
-				if(listItems.get(msg.getData().getInt("position")).getNumPraise().equals("0")){
+				if(msg.getData().getString("numPraise").equals("0")){
 					cb.setText("赞");
 				}else{
-					cb.setText(listItems.get(msg.getData().getInt("position")).getNumPraise());
+					cb.setText(msg.getData().getString("numPraise"));
 				}
 				cb.invalidate();
 				Toast.makeText(context, "取消点赞成功", toasttime).show();
 			}else if(msg.what ==UNPAISEFAILED ){
 				CheckBox cb = (CheckBox)msg.obj;
 				cb.setChecked(true);
-				cb.setText(listItems.get(msg.getData().getInt("position")).getNumPraise());
+				cb.setText(msg.getData().getString("numPraise"));
 				cb.invalidate();
 				Toast.makeText(context, "取消点赞失败", toasttime).show();
 			}else if(msg.what ==COLLECTSUCCESS ){
 				CheckBox cb = (CheckBox)msg.obj;
 				cb.setChecked(true);
-				cb.setText(listItems.get(msg.getData().getInt("position")).getNumCollect());
+				cb.setText(msg.getData().getString("numCollect"));
 				cb.invalidate();
 				Toast.makeText(context, "收藏成功", toasttime).show();
 			}else if(msg.what ==COLLECTFAILED ){
 				CheckBox cb = (CheckBox)msg.obj;
 				cb.setChecked(false);
-				cb.setText(listItems.get(msg.getData().getInt("position")).getNumCollect());
+				cb.setText(msg.getData().getString("numCollect"));
 				cb.invalidate();
 				Toast.makeText(context, "收藏失败", toasttime).show();
 			}else if(msg.what ==COLLECTFAILED_NOTLOGIN ){
 				CheckBox cb = (CheckBox)msg.obj;
 				cb.setChecked(false);
-				cb.setText(listItems.get(msg.getData().getInt("position")).getNumCollect());
+				cb.setText(msg.getData().getString("numCollect"));
 				cb.invalidate();
 				Toast.makeText(context, "收藏失败，未登录！", toasttime).show();
 			}else if(msg.what ==UNCOLLECTSUCCESS ){
 				CheckBox cb = (CheckBox)msg.obj;
 				cb.setChecked(false);
-				if(listItems.get(msg.getData().getInt("position")).getNumCollect().equals("0")){
+				if(msg.getData().getString("numCollect").equals("0")){
 					cb.setText("收藏");
 				}else{
-					cb.setText(listItems.get(msg.getData().getInt("position")).getNumCollect());
+					cb.setText(msg.getData().getString("numCollect"));
 				}
 				cb.invalidate();
 				Toast.makeText(context, "取消收藏成功", toasttime).show();
 			}else if(msg.what ==UNCOLLECTFAILED ){
 				CheckBox cb = (CheckBox)msg.obj;
 				cb.setChecked(true);
-				cb.setText(listItems.get(msg.getData().getInt("position")).getNumCollect());
+				cb.setText(msg.getData().getString("numCollect"));
 				cb.invalidate();
 				Toast.makeText(context, "取消收藏失败", toasttime).show();
 			}
@@ -185,6 +187,7 @@ public class ListViewItemAAdapter extends BaseAdapter {
 				cb.invalidate();
 				Toast.makeText(context, "取消公开失败，未登录！", toasttime).show();
 			}
+			notifyDataSetChanged();
 		}
 	};
 
@@ -283,6 +286,7 @@ public class ListViewItemAAdapter extends BaseAdapter {
 			} else if (tempitem.getIsPublish().equals("false")) {
 				// 未投稿
 				holder.ispass.setText("未投稿");
+				holder.ispass.setChecked(false);
 				if (tempitem.getIsPublic().equals("true")) {
 					holder.ispublic.setChecked(true);
 				} else {
@@ -385,7 +389,7 @@ public class ListViewItemAAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Puts the text under key "msg" and sets neither "position" nor obj.
+	 * Puts the text under key "msg" and sets no counts and no obj.
 	 */
 	public void sendMsg(int what, String str) {
 		Message msg = new Message();
@@ -397,12 +401,13 @@ public class ListViewItemAAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Carries the row position and the clicked view across to mHandler's thread.
+	 * Carries the post's counts as they are now and the clicked view across to mHandler's thread.
 	 */
-	public void sendMsg(int what, int pos, View v) {
+	public void sendMsg(int what, Post p, View v) {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
-		bundle.putInt("position", pos);
+		bundle.putString("numPraise", p.getNumPraise());
+		bundle.putString("numCollect", p.getNumCollect());
 		msg.setData(bundle);
 		msg.obj = v;
 		msg.what = what;
@@ -505,14 +510,14 @@ public class ListViewItemAAdapter extends BaseAdapter {
 									.changePrivate(tempitem.getPid());
 							if (result.getResult()) {
 								tempitem.setIsPublic("false");
-								sendMsg(CANCLEPUBLICSUCCESS, position, view);
+								sendMsg(CANCLEPUBLICSUCCESS, tempitem, view);
 							} else {
 								tempitem.setIsPublic("true");
 								if (result.getReason() == 11) {
 									sendMsg(CANCLEPUBLICFAILED_NOTLOGIN,
-											position, view);
+											tempitem, view);
 								} else {
-									sendMsg(CANCLEPUBLICFAILED, position, view);
+									sendMsg(CANCLEPUBLICFAILED, tempitem, view);
 								}
 							}
 						};
@@ -526,14 +531,14 @@ public class ListViewItemAAdapter extends BaseAdapter {
 									.getPid());
 							if (result.getResult()) {
 								tempitem.setIsPublic("true");
-								sendMsg(PUBLICSUCCESS, position, view);
+								sendMsg(PUBLICSUCCESS, tempitem, view);
 							} else {
 								tempitem.setIsPublic("false");
 								if (result.getReason() == 11) {
-									sendMsg(PUBLICFAILED_NOTLOGIN, position,
+									sendMsg(PUBLICFAILED_NOTLOGIN, tempitem,
 											view);
 								} else {
-									sendMsg(PUBLICFAILED, position, view);
+									sendMsg(PUBLICFAILED, tempitem, view);
 								}
 							}
 						};
@@ -567,17 +572,17 @@ public class ListViewItemAAdapter extends BaseAdapter {
 							if (result.getResult()) {
 								tempitem.setIsPraised("true");
 								// The stored count is updated before the message is sent, because
-								// the handler reads the new value from listItems by position.
+								// sendMsg hands the new value to the handler.
 								tempitem.setNumPraise(Integer.parseInt(
 										tempitem.getNumPraise()) + 1+"");
-								sendMsg(PAISESUCCESS, position, view);
+								sendMsg(PAISESUCCESS, tempitem, view);
 							} else {
 								tempitem.setIsPraised("false");
 								if (result.getReason() == 11) {
-									sendMsg(PAISEFAILED_NOTLOGIN, position,
+									sendMsg(PAISEFAILED_NOTLOGIN, tempitem,
 											view);
 								} else {
-									sendMsg(PAISEFAILED, position, view);
+									sendMsg(PAISEFAILED, tempitem, view);
 								}
 							}
 						};
@@ -602,12 +607,12 @@ public class ListViewItemAAdapter extends BaseAdapter {
 								} else {
 									tempitem.setNumPraise("0");
 								}
-								sendMsg(UNPAISESUCCESS, position, view);
+								sendMsg(UNPAISESUCCESS, tempitem, view);
 							} else {
 								// Unpraise has no separate not-logged-in message, so any failure
 								// restores the praised state.
 								tempitem.setIsPraised("true");
-								sendMsg(UNPAISEFAILED, position, view);
+								sendMsg(UNPAISEFAILED, tempitem, view);
 							}
 						};
 					};
@@ -629,14 +634,14 @@ public class ListViewItemAAdapter extends BaseAdapter {
 								tempitem.setIsCollected("true");
 								tempitem.setNumCollect(Integer.parseInt(
 										tempitem.getNumCollect()) + 1+"");
-								sendMsg(COLLECTSUCCESS, position, view);
+								sendMsg(COLLECTSUCCESS, tempitem, view);
 							} else {
 								tempitem.setIsCollected("false");
 								if (result.getReason() == 11) {
-									sendMsg(COLLECTFAILED_NOTLOGIN, position,
+									sendMsg(COLLECTFAILED_NOTLOGIN, tempitem,
 											view);
 								} else {
-									sendMsg(COLLECTFAILED, position, view);
+									sendMsg(COLLECTFAILED, tempitem, view);
 								}
 							}
 						};
@@ -659,10 +664,10 @@ public class ListViewItemAAdapter extends BaseAdapter {
 								} else {
 									tempitem.setNumCollect("0");
 								}
-								sendMsg(UNCOLLECTSUCCESS, position, view);
+								sendMsg(UNCOLLECTSUCCESS, tempitem, view);
 							} else {
 								tempitem.setIsCollected("true");
-								sendMsg(UNCOLLECTFAILED, position, view);
+								sendMsg(UNCOLLECTFAILED, tempitem, view);
 							}
 						};
 					};
