@@ -204,6 +204,7 @@ public class TableCollects extends Table {
                     }
                 }while (cursor.moveToNext());
             }
+            cursor.close();
         }
         catch (Exception e)
         {
