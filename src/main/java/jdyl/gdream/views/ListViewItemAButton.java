@@ -24,7 +24,7 @@ public class ListViewItemAButton extends LinearLayout {
 		image=new TextView(context);
 		text=new TextView(context);
 		// The four-argument constructor assigns flag and numZan only after this constructor has
-		// returned.
+		// returned, and then sets the like text itself.
 		switch (flag) {
 		case 0://赞
 			if(!isZan)
@@ -49,5 +49,8 @@ public class ListViewItemAButton extends LinearLayout {
 		this(context, attrs);
 		flag=_flag;
 		numZan=_numZan;
+		// The switch above ran while flag was still -1, so the like text is set here.
+		if(flag==0&&!isZan)
+			image.setText("赞   "+numZan);
 	}
 }
