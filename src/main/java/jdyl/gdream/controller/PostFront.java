@@ -313,7 +313,7 @@ public class PostFront {
 			// read.
 			boolean haset = json.has("era");
 			if(haset){
-				if(!json.getString("era").equals(null)&&!json.getString("era").equals("")){
+				if(!json.getString("era").equals("null")&&!json.getString("era").equals("")){
 					p.setEra(json.getString("era"));
 				}else{
 					p.setEra("2");
@@ -324,7 +324,7 @@ public class PostFront {
 			
 			boolean flag = json.has("isPublic");
 			if(flag){
-				if(!json.getString("isPublic").equals(null)&&!json.getString("isPublic").equals("")){
+				if(!json.getString("isPublic").equals("null")&&!json.getString("isPublic").equals("")){
 					p.setIsPublic(json.getString("isPublic"));
 				}else{
 					p.setIsPublic("false");
@@ -335,7 +335,7 @@ public class PostFront {
 			
 			boolean flag2 = json.has("isHot");
 			if(flag2){
-				if(!json.getString("isHot").equals(null)&&!json.getString("isHot").equals("")){
+				if(!json.getString("isHot").equals("null")&&!json.getString("isHot").equals("")){
 					p.setIsHot(json.getString("isHot"));
 				}else{
 					p.setIsHot("false");
@@ -346,7 +346,7 @@ public class PostFront {
 			
 			boolean flag3 = json.has("isPublish");
 			if(flag3){
-				if(!json.getString("isPublish").equals(null)&&!json.getString("isPublish").equals("")){
+				if(!json.getString("isPublish").equals("null")&&!json.getString("isPublish").equals("")){
 					p.setIsPublish(json.getString("isPublish"));
 				}else{
 					p.setIsPublish("false");
