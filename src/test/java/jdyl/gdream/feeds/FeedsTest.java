@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import jdyl.gdream.controller.Init;
 import jdyl.gdream.controller.PostFront;
 import jdyl.gdream.fragments.GuanZhuFragment;
 import jdyl.gdream.fragments.JingHuaFragment;
+import jdyl.gdream.fragments.JingHuaGudaiFragment;
 import jdyl.gdream.fragments.JingHuajindaiFragment;
 import jdyl.gdream.fragments.ZuiXinFragment;
 import jdyl.gdream.model.Post;
@@ -330,6 +332,77 @@ public class FeedsTest {
 		} finally {
 			data.now_status.setIslogined(true);
 		}
+	}
+
+	private static java.util.Set<Thread> timers() {
+		java.util.Set<Thread> s = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+		s.removeIf(t -> !t.getName().startsWith("Timer-"));
+		return s;
+	}
+
+	@Test
+	public void loadMoreWithNoPostShownLoadsTheFirstPageAndLeavesNoTimerBehind() throws Exception {
+		data.GuDaiPostLists.clear();
+		Host h = host(new JingHuaGudaiFragment());
+		XListView l = list(h);
+		assertEquals(0, rows(l));
+		java.util.Set<Thread> before = timers();
+		((XListView.IXListViewListener) h.getSupportFragmentManager().getFragments().get(0)).onLoadMore();
+		java.util.Set<Thread> timers = timers();
+		timers.removeAll(before);
+		assertEquals(1, timers.size());
+		// the pull's timer ends when it starts the fetch, rather than waiting for more tasks
+		Thread timer = timers.iterator().next();
+		waitFor(() -> timer.getState() == Thread.State.WAITING || timer.getState() == Thread.State.TERMINATED);
+		assertEquals(Thread.State.TERMINATED, timer.getState());
+		waitRows(l, 20);
+		for (int i = 0; i < 20; i++)
+			assertEquals("0", post(l, i).getEra());
+	}
+
+	@Test
+	public void repliesAfterLeavingAFeedOrARecreatedFeaturedScreenAreTakenQuietly() throws Exception {
+		for (Fragment f : new Fragment[] { new ZuiXinFragment(), new GuanZhuFragment() }) {
+			Host h = host(f);
+			h.getSupportFragmentManager().beginTransaction().remove(f).commit();
+			h.getSupportFragmentManager().executePendingTransactions();
+		}
+		long t = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() > t + 3000);
+
+		java.util.List<Post> jindai = data.JinDaiPostLists;
+		ActivityController<Host> c = Robolectric.buildActivity(Host.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(1, new JingHuaFragment()).commit();
+		waitToast("获取秀下限帖子成功");
+		ShadowToast.reset();
+		c.recreate();
+		waitToast("获取秀下限帖子成功");
+		assertEquals(20, rows((XListView) c.get().findViewById(R.id.jinghua_jindai_list)));
+		data.JinDaiPostLists = jindai; // as the earlier tests left it for the era tab's test
+	}
+
+	@Test
+	public void aPraiseAnsweredAfterTheListShrankShowsOnTheRows() throws Exception {
+		Host h = host(new ZuiXinFragment());
+		XListView l = list(h);
+		waitToast("获取网络的最新帖子成功");
+		waitRows(l, 20);
+		footer(l).performClick();
+		waitRows(l, 40);
+		Post p = post(l, 25);
+		CheckBox zan = (CheckBox) l.getAdapter().getView(25 + l.getHeaderViewsCount(), null, l)
+				.findViewById(R.id.lvitem_a_bt_zan);
+		// the list goes back to its first page before the praise is answered
+		((XListView.IXListViewListener) h.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+		long t = System.currentTimeMillis();
+		while (data.NewPostLists.size() != 20 && System.currentTimeMillis() < t + WAIT)
+			Thread.sleep(20);
+		Thread.sleep(300);
+		zan.performClick();
+		waitToast("点赞成功");
+		assertEquals(20, rows(l));
+		assertEquals("1", detail(p.getPid()).getNumPraise());
+		assertTrue(new PostFront().delPraise(p.getPid()).getResult());
 	}
 
 	@Test
