@@ -219,7 +219,7 @@ public class FansActivity extends Activity implements XListView.IXListViewListen
                 if(challenge==0){
                     thre.start();
                     timecounter=0;
-                    cancel();
+                    timer.cancel();
                 }else{
                     timecounter++;
                 }

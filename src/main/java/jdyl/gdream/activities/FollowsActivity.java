@@ -211,7 +211,7 @@ public class FollowsActivity extends Activity implements XListView.IXListViewLis
                 if(challenge==0){
                     mThread1.start();
                     timecounter=0;
-                    cancel();
+                    timer.cancel();
                 }else{
                     timecounter++;
                 }
