@@ -174,9 +174,9 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 	//获取更多的网络的收藏帖子：
 	private Response GetNetHotLoadMore(){
 		PostFront postt=new PostFront();
-		// Passes the pid of the last loaded item. This requires at least one item, or get(-1)
-		// throws.
-		Response response=postt.postList("3",items.get(items.size()-1).getPid(),data.cookie.getUid());
+		// Passes the pid of the last loaded item; with no item loaded yet the first page is asked
+		// for.
+		Response response=postt.postList("3",items.isEmpty() ? null : items.get(items.size()-1).getPid(),data.cookie.getUid());
 		return response;
 	}
 	@Override
@@ -216,8 +216,8 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 				if(3-timecounter==0){
 					t1.start();
 					timecounter=0;
-					// Cancelling only this task ends the repeats after the single start.
-					cancel();
+					// Cancelling the timer ends the repeats after the single start, and its thread with them.
+					timer.cancel();
 				}
 				else{
 					timecounter ++;
@@ -264,7 +264,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 				if(3-timecounter==0){
 					mThread1.start();
 					timecounter=0;
-					cancel();
+					timer.cancel();
 				}
 				else{
 					timecounter ++;

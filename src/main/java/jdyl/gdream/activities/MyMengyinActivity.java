@@ -140,9 +140,9 @@ public class MyMengyinActivity extends Activity implements
 	
 	private Response GetNetMyLoadMore(){
 		PostFront PF=new PostFront();
-		// The last loaded post's pid is the cursor for the next page, so items must hold at least
-		// one post here.
-		Response response=PF.postList("5", items.get(items.size()-1).getPid(),data.cookie.getUid());
+		// The last loaded post's pid is the cursor for the next page; with no post loaded yet the
+		// first page is asked for.
+		Response response=PF.postList("5", items.isEmpty() ? null : items.get(items.size()-1).getPid(),data.cookie.getUid());
 		return response;
 	}
 
@@ -206,7 +206,7 @@ public class MyMengyinActivity extends Activity implements
 				if (3 - timecounter == 0) {
 					netThread.start();
 					timecounter = 0;
-					cancel();
+					timer.cancel();
 				} else
 					timecounter++;
 			}
@@ -244,7 +244,7 @@ public class MyMengyinActivity extends Activity implements
 						if (3 - timecounter == 0) {
 							loadMoreThread.start();
 							timecounter = 0;
-							cancel();
+							timer.cancel();
 						} else
 							timecounter++;
 					}

@@ -415,13 +415,13 @@ public class PersonInfoActivity extends Activity implements XListView.IXListView
 	}
 
 	/**
-	 * Requires listitems to be non-empty. The next page is keyed by the pid of the last loaded
-	 * post.
+	 * The next page is keyed by the pid of the last loaded post; with none loaded yet the first
+	 * page is asked for.
 	 */
 	private Response GetNetMyLoadMore() {
 		PostFront postt = new PostFront();
 		Response response = postt.postList("5",
-				listitems.get(listitems.size() - 1).getPid(), post.getUid());
+				listitems.isEmpty() ? null : listitems.get(listitems.size() - 1).getPid(), post.getUid());
 		return response;
 	}
 
@@ -431,7 +431,7 @@ public class PersonInfoActivity extends Activity implements XListView.IXListView
 	private Response GetNetPersonLoadMore() {
 		PostFront postt = new PostFront();
 		Response response = postt.postList("4",
-				listitems.get(listitems.size() - 1).getPid(), post.getUid());
+				listitems.isEmpty() ? null : listitems.get(listitems.size() - 1).getPid(), post.getUid());
 		return response;
 	}
 
@@ -593,12 +593,12 @@ public class PersonInfoActivity extends Activity implements XListView.IXListView
 				// requests start on the fourth tick, about 1.5 s after the gesture. timecounter is
 				// shared with onLoadMore's timer, so overlapping timers advance the same count.
 				if (3 - timecounter == 0) {
-					// A Thread can be started only once; cancelling the task right after keeps
+					// A Thread can be started only once; cancelling the timer right after keeps
 					// these two start calls from repeating.
 					mThread1.start();
 					mThread.start();
 					timecounter = 0;
-					cancel();
+					timer.cancel();
 				} else
 					timecounter++;
 			}
@@ -608,7 +608,7 @@ public class PersonInfoActivity extends Activity implements XListView.IXListView
 	@Override
 	public void onLoadMore() {
 
-		// Load-more needs at least one loaded post, since the paging methods read the last item.
+		// The paging methods read the last loaded post, or ask for the first page when there is none.
 		Thread mThread1 = new Thread() {
 			public void run() {
 				Response response;
@@ -642,7 +642,7 @@ public class PersonInfoActivity extends Activity implements XListView.IXListView
 				if (3 - timecounter == 0) {
 					mThread1.start();
 					timecounter = 0;
-					cancel();
+					timer.cancel();
 				} else
 					timecounter++;
 			}
