@@ -140,6 +140,7 @@ public class TablePerson extends Table{
 				person.setAvator(cursor.getString(column_avator));
 				person.setIsFollowed(cursor.getString(column_isFollowed));
 			}
+			cursor.close();
 		}
 		return person;
 	}
