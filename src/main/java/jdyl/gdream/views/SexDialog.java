@@ -20,12 +20,12 @@ public class SexDialog extends Dialog {
 	private RelativeLayout rel;
 	private TextView male,female,cancle;
 	public SexDialog(Context context) {
-		super(context);
+		this(context, 0);
 	}
 
 	/**
-	 * Only this constructor sets the content view and finds the views; onCreate, setTexts and
-	 * setListener use them.
+	 * This constructor, which the others go through, sets the content view and finds the views;
+	 * onCreate, setTexts and setListener use them.
 	 */
 	public SexDialog(Context context, int theme) {
 		super(context, theme);
@@ -39,7 +39,9 @@ public class SexDialog extends Dialog {
 
 	public SexDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
-		super(context, cancelable, cancelListener);
+		this(context, 0);
+		setCancelable(cancelable);
+		setOnCancelListener(cancelListener);
 	}
 
 	private WindowManager.LayoutParams lp;

@@ -29,12 +29,12 @@ public class TimeDialog extends Dialog {
 	private Context context;
 
 	public TimeDialog(Context context) {
-		super(context);
+		this(context, 0);
 	}
 
 	/**
-	 * Only this constructor loads the layout and finds the views, and it is the only one that
-	 * stores context. onCreate, setListener and initTimerPicker all depend on them.
+	 * This constructor, which the others go through, loads the layout, finds the views and stores
+	 * context. onCreate, setListener and initTimerPicker all depend on them.
 	 */
 	public TimeDialog(Context context, int theme) {
 		super(context, theme);
@@ -48,7 +48,9 @@ public class TimeDialog extends Dialog {
 
 	public TimeDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
-		super(context, cancelable, cancelListener);
+		this(context, 0);
+		setCancelable(cancelable);
+		setOnCancelListener(cancelListener);
 	}
 
 	@Override
