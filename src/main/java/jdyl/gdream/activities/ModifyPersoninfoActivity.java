@@ -449,13 +449,12 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
-            // The preview loads straight from the content URI; the file for upload is resolved
-            // separately below.
+            // The file for upload is resolved first, so a pick without a file shows no preview; the
+            // preview loads straight from the content URI.
+            imageFile=changeUriTofile(selectedImage);
             ImageLoader.getInstance().displayImage(
             		selectedImage.toString(),
         			img_head, data.now_status.getOptions(2));
-
-            imageFile=changeUriTofile(selectedImage);
         	}
         	else{
         		Toast.makeText(ModifyPersoninfoActivity.this, "图片选择出错", 2000).show();
