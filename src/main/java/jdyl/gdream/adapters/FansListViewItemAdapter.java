@@ -66,6 +66,7 @@ public class FansListViewItemAdapter extends BaseAdapter {
 					// The uid string carried in the message finds the row's button through the tag
 					// set in getView.
 					CheckBox cb = (CheckBox) lsitview.findViewWithTag(msg.getData().getString("msg"));
+					if (cb == null) return;// the row left the screen; it is bound again from the person
 					cb.setChecked(true);
 					cb.setText(R.string.fans_rdb_fellow_yes);
 					cb.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.fans_rbtn_follow_pre));
@@ -74,11 +75,13 @@ public class FansListViewItemAdapter extends BaseAdapter {
 				else if(msg.what == FOLLOWFAILED){
 					Toast.makeText(context, "关注失败", 1000).show();
 					// the click already checked the box: put it back
-					((CheckBox) lsitview.findViewWithTag(msg.getData().getString("msg"))).setChecked(false);
+					CheckBox cb = (CheckBox) lsitview.findViewWithTag(msg.getData().getString("msg"));
+					if (cb != null) cb.setChecked(false);
 				}
 				else if(msg.what == UNFOLLOWSUCCESS){
 					Toast.makeText(context, "取消关注成功", 1000).show();
 					CheckBox cb = (CheckBox) lsitview.findViewWithTag(msg.getData().getString("msg"));
+					if (cb == null) return;
 					cb.setChecked(false);
 					cb.setText(R.string.fans_rdb_fellow_no);
 					cb.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.fans_rbtn_follow_nor));
@@ -86,7 +89,8 @@ public class FansListViewItemAdapter extends BaseAdapter {
 				}
 				else if(msg.what == UNFOLLOWFAILED){
 					Toast.makeText(context, "取消关注失败", 1000).show();
-					((CheckBox) lsitview.findViewWithTag(msg.getData().getString("msg"))).setChecked(true);
+					CheckBox cb = (CheckBox) lsitview.findViewWithTag(msg.getData().getString("msg"));
+					if (cb != null) cb.setChecked(true);
 				}
 			}
 	    };
