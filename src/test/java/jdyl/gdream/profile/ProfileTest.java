@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -30,6 +31,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -62,6 +65,8 @@ import jdyl.gdream.database.TableAttsAndFans;
 import jdyl.gdream.model.Person;
 import jdyl.gdream.model.Post;
 import jdyl.gdream.transport.data;
+import jdyl.gdream.views.SexDialog;
+import jdyl.gdream.views.TimeDialog;
 import jdyl.gdream.wheelcity.WheelView;
 import jdyl.gdream.views.XListView;
 import server.ReplacementServer;
@@ -78,7 +83,7 @@ public class ProfileTest {
 	private static String[] uid = new String[3];
 	private static String bPost;
 
-	/** The gallery the avatar is picked from: MediaStore's DATA column of the picked image. */
+	/** The gallery the avatar is picked from: MediaStore's DATA column of the picked image, null for none. */
 	public static class Gallery extends ContentProvider {
 		static File image;
 
@@ -90,7 +95,7 @@ public class ProfileTest {
 		@Override
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { image.getPath() });
+			c.addRow(new Object[] { image == null ? null : image.getPath() });
 			return c;
 		}
 
@@ -213,6 +218,12 @@ public class ProfileTest {
 		MotionEvent e = MotionEvent.obtain(t, t, action, 100, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** Takes the rows off the list, as when they are scrolled away, until the list is shown again. */
+	private static void offScreen(XListView l) {
+		l.setVisibility(View.GONE);
+		l.removeAllViewsInLayout();
 	}
 
 	private static String centre(WheelView w) {
@@ -488,5 +499,64 @@ public class ProfileTest {
 		assertTrue(data.CollectPostLists.isEmpty());
 		c.onRefresh();
 		waitFor(() -> rows(l) == 0);
+	}
+
+	@Test
+	public void aPickWithoutAFileKeepsTheOldAvatarAndDialogsShowWithAnyConstructor() throws Exception {
+		ModifyPersoninfoActivity m = Robolectric.buildActivity(ModifyPersoninfoActivity.class).setup().get();
+		m.findViewById(R.id.modifypersoninfo_imgv_head).performClick();
+		IntentForResult pick = shadowOf(m).getNextStartedActivityForResult();
+		Gallery.image = null;// the gallery knows no file for this image
+		Robolectric.setupContentProvider(Gallery.class, "profiletest.gallery");
+		shadowOf(m).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://profiletest.gallery/images/2")));
+		String shown = ImageLoader.getInstance().getLoadingUriForView((ImageView) m.findViewById(R.id.modifypersoninfo_imgv_head));
+		assertFalse(shown, shown != null && shown.startsWith("content:"));
+		new SexDialog(m).show();
+		new TimeDialog(m, true, null).show();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void followingAndUnfollowingAFanWhoseRowLeftTheScreen() throws Exception {
+		new AccountFront().unfollow(person(2));
+		login(2);
+		new AccountFront().follow(person(0));
+		login(0);
+		FansActivity fa = Robolectric.buildActivity(FansActivity.class).setup().get();
+		XListView fl = (XListView) fa.findViewById(R.id.fans_list);
+		waitToast("获取网络的粉丝列表成功");
+		row(fl, 0).findViewById(R.id.fans_item_rbtn_follow).performClick();
+		offScreen(fl);
+		waitToast("关注成功");
+		fl.setVisibility(View.VISIBLE);
+		CheckBox follow = (CheckBox) row(fl, 0).findViewById(R.id.fans_item_rbtn_follow);
+		assertEquals("已关注", follow.getText().toString());
+		follow.performClick();
+		offScreen(fl);
+		waitToast("取消关注成功");
+		fl.setVisibility(View.VISIBLE);
+		assertEquals("关注", ((TextView) row(fl, 0).findViewById(R.id.fans_item_rbtn_follow)).getText().toString());
+		login(2);
+		new AccountFront().unfollow(person(0));
+	}
+
+	@Test
+	public void loadingMoreOfAnEmptyListFetchesItsFirstPage() throws Exception {
+		login(2);// C has no posts and no collections
+		MyMengyinActivity my = Robolectric.buildActivity(MyMengyinActivity.class).setup().get();
+		waitToast("获取网络的梦印成功");
+		assertEquals(0, rows((XListView) my.findViewById(R.id.mymengyin_list)));
+		my.onLoadMore();
+		waitToast("获取更多网络的帖子成功");
+		CollectionActivity c = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+		waitToast("获取网络的收藏帖子成功");
+		c.onLoadMore();
+		waitToast("获取更多网络的收藏帖子成功");
+		PersonInfoActivity own = Robolectric.buildActivity(PersonInfoActivity.class, profile(2, "丙")).setup().get();
+		waitFor(() -> text(own, R.id.personinfo_head_tv_fans).startsWith("粉丝"));
+		own.findViewById(R.id.personinfo_listview_item_tab_rbt_r).performClick();
+		own.onLoadMore();
+		waitToast("获取更多网络的帖子成功");
 	}
 }
