@@ -305,8 +305,7 @@ public class CreatyumeCharacterActivity extends Activity implements
 			canvas_items.mirrorItem();
 			break;
 		case 3:
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "该道具不能编辑", 0).show();
+			Toast.makeText(this, "该道具不能编辑", Toast.LENGTH_SHORT).show();
 			break;
 
 		default:
