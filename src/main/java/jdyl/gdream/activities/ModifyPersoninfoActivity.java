@@ -148,7 +148,7 @@ public class ModifyPersoninfoActivity extends Activity {
 							// keeps its last confirmed value; an unparsable value counts as not in the future.
 							if(!excessCurrentTime(wheelMain.getTime())){//时间校验过后再进行年龄的显示
 							age=wheelMain.getTime();
-							tv_age.setText(new StringBuilder(String.valueOf(getAge(wheelMain.getTime()))).append(" 岁").toString());
+							tv_age.setText(getAge(wheelMain.getTime()) + " 岁");
 							dia.dismiss();
 							}else{
 								Toast.makeText(ModifyPersoninfoActivity.this, "时间选择错误", 2000).show();
@@ -341,7 +341,7 @@ public class ModifyPersoninfoActivity extends Activity {
 	    	tv_sex.setText("女");
 	    else tv_sex.setText("未知");
 		// An empty stored birth gives an age of 0.
-		tv_age.setText(new StringBuilder(String.valueOf(getAge(data.cookie.getBirth()))).append(" 岁").toString());
+		tv_age.setText(getAge(data.cookie.getBirth()) + " 岁");
         tv_sign.setText(data.cookie.getSign());
 	    tv_area.setText(data.cookie.getArea());
 	    tv_favor.setText(data.cookie.getFavor());
