@@ -387,8 +387,8 @@ public class CreatyumeCharacterActivity extends Activity implements
 		if (ml <= 0) {
 			ml = 0;
 		}
-		int mr = (int) ml + editbar.getMeasuredWidth();
-		int mb = (int) mt + editbar.getMeasuredHeight();
+		int mr = ml + editbar.getMeasuredWidth();
+		int mb = mt + editbar.getMeasuredHeight();
 		if (mr >= ((ViewGroup) editbar.getParent()).getMeasuredWidth()) {
 			ml = ((ViewGroup) editbar.getParent()).getMeasuredWidth()
 					- editbar.getMeasuredWidth();
@@ -397,8 +397,8 @@ public class CreatyumeCharacterActivity extends Activity implements
 			mt = ((ViewGroup) editbar.getParent()).getMeasuredHeight()
 					- editbar.getMeasuredHeight();
 		}
-		mr = (int) ml + editbar.getMeasuredWidth();
-		mb = (int) mt + editbar.getMeasuredHeight();
+		mr = ml + editbar.getMeasuredWidth();
+		mb = mt + editbar.getMeasuredHeight();
 		editbar.layout(ml, mt, mr, mb);
 	}
 
