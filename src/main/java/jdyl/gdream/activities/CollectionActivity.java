@@ -97,7 +97,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 			
 			@Override
 			public void run() {
-				Response response=GetNetHotPost();
+				Response response=GetNetCollectPost();
 				if(response.getReason()==Response_Code.success){
 					sendMsg(SUCCESS, "获取网络的收藏帖子成功");
 					if(response.getObject().toString().equals("true")){
@@ -153,10 +153,10 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 		listview.stopLoadMore();
 	}
 	//获取网络的收藏帖子列表：
-	private Response GetNetHotPost(){
+	private Response GetNetCollectPost(){
 		PostFront post=new PostFront();
 		// Uses the same "3" list as GetLocalPost. The first page passes null where
-		// GetNetHotLoadMore passes a pid.
+		// GetNetCollectLoadMore passes a pid.
 		Response response=post.postList("3",null,data.cookie.getUid());
 		return 	response;
 	}
@@ -172,7 +172,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 		}
 	}
 	//获取更多的网络的收藏帖子：
-	private Response GetNetHotLoadMore(){
+	private Response GetNetCollectLoadMore(){
 		PostFront postt=new PostFront();
 		// Passes the pid of the last loaded item; with no item loaded yet the first page is asked
 		// for.
@@ -185,7 +185,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 			
 			@Override
 			public void run() {
-				Response response=GetNetHotPost();
+				Response response=GetNetCollectPost();
 				if(response.getReason()==Response_Code.success){
 					sendMsg(SUCCESS, "获取网络的收藏帖子成功");
 					if(response.getObject().toString().equals("true")){
@@ -232,7 +232,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 	public void onLoadMore() {
 		final Thread mThread1=new Thread(){
 			public void run() {
-				Response response=GetNetHotLoadMore();
+				Response response=GetNetCollectLoadMore();
 				if(response.getReason()==Response_Code.success){
 					sendMsg(SUCCESS, "获取更多网络的收藏帖子成功");
 					if(response.getObject().toString().equals("true")){

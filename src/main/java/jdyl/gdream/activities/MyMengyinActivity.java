@@ -96,7 +96,7 @@ public class MyMengyinActivity extends Activity implements
 		final Thread netThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Response response = GetNetHotPost();
+				Response response = GetNetMyPost();
 				if (response.getReason() == Response_Code.success) {
 					// SUCCESS is queued before HAVEDATA or NODATA. The handler takes them in
 					// order, so the list is refreshed before the footer state changes.
@@ -156,7 +156,7 @@ public class MyMengyinActivity extends Activity implements
 		listview.stopLoadMore();
 	}
 
-	private Response GetNetHotPost() {
+	private Response GetNetMyPost() {
 		PostFront PF = new PostFront();
 		// A null cursor asks for the first page.
 		Response response = PF.postList("5",null,
@@ -179,7 +179,7 @@ public class MyMengyinActivity extends Activity implements
 		final Thread netThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Response response = GetNetHotPost();
+				Response response = GetNetMyPost();
 				if (response.getReason() == Response_Code.success) {
 					sendMsg(SUCCESS, "获取网络的梦印成功");
 					if (response.getObject().toString().equals("true"))
