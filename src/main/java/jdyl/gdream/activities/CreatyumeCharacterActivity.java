@@ -36,7 +36,7 @@ public class CreatyumeCharacterActivity extends Activity implements
 	/**
 	 * Size of the incoming bitmap, kept so the result is returned at the same size.
 	 */
-	private int www = 0, hhh = 0;
+	private int srcWidth = 0, srcHeight = 0;
 	private RelativeLayout container_canvas;
 	private CreatyumeCanvasXControler canvas_items = null;
 	private TitleView title;
@@ -75,8 +75,8 @@ public class CreatyumeCharacterActivity extends Activity implements
 		if (intent != null) {
 			byte[] bis = intent.getByteArrayExtra("bitmap");
 			bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
-			www = bitmap.getWidth();
-			hhh = bitmap.getHeight();
+			srcWidth = bitmap.getWidth();
+			srcHeight = bitmap.getHeight();
 			for (int i = 0; i < matrixvalue.length; i++) {
 				matrixvalue[i] = Float.parseFloat(str2[i]);
 			}
@@ -173,11 +173,11 @@ public class CreatyumeCharacterActivity extends Activity implements
 		// Undo the uniform fit of onCreate: the fitted area at the top left comes back at the
 		// incoming bitmap's size, one scale for both axes. For example, 540x630 on 1080x945 was
 		// fitted at 1.5, so both scales are the larger of 0.5 and about 0.667.
-		Bitmap fillbtmp = Bitmap.createBitmap(www, hhh, Bitmap.Config.ARGB_8888);
+		Bitmap fillbtmp = Bitmap.createBitmap(srcWidth, srcHeight, Bitmap.Config.ARGB_8888);
 		Canvas cv = new Canvas(fillbtmp);
 		Matrix m = new Matrix();
-		float scalex = www / (float) getbitmap.getWidth();
-		float scaley = hhh / (float) getbitmap.getHeight();
+		float scalex = srcWidth / (float) getbitmap.getWidth();
+		float scaley = srcHeight / (float) getbitmap.getHeight();
 
 		m.setScale(Math.max(scalex, scaley), Math.max(scalex, scaley));
 

@@ -56,8 +56,8 @@ public class CreatyumeDialogActivity extends Activity implements SingleTouchView
 	/**
 	 * These hold the size of the incoming bitmap, which is also the size of the exported result.
 	 */
-	private int www = 0;
-	private int hhh = 0;
+	private int srcWidth = 0;
+	private int srcHeight = 0;
 	private int str_Size = 30;
 	private String str_fint = "";
 	private int str_color = Color.BLACK;
@@ -74,8 +74,8 @@ public class CreatyumeDialogActivity extends Activity implements SingleTouchView
 		if (intent != null) {
 			byte[] bis = intent.getByteArrayExtra("bitmap");
 			bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
-			www = bitmap.getWidth();
-			hhh = bitmap.getHeight();
+			srcWidth = bitmap.getWidth();
+			srcHeight = bitmap.getHeight();
 			for (int i = 0; i < matrixvalue.length; i++) {
 				matrixvalue[i] = Float.parseFloat(str2[i]);
 			}
@@ -259,12 +259,12 @@ public class CreatyumeDialogActivity extends Activity implements SingleTouchView
 			canvas_items.getChildAt(i).draw(getcanvas);
 		}
 		// The export undoes the uniform fit of onCreate, so the fitted area at the top left comes
-		// back at the incoming bitmap's own size (www x hhh). For example, a 1080-wide screen gives
+		// back at the incoming bitmap's own size (srcWidth x srcHeight). For example, a 1080-wide screen gives
 		// a 1080x945 canvas, and a 540x135 source was fitted at 2.0, so both scales are 0.5.
-		fillbtmp = Bitmap.createBitmap(www, hhh, Bitmap.Config.ARGB_8888);
+		fillbtmp = Bitmap.createBitmap(srcWidth, srcHeight, Bitmap.Config.ARGB_8888);
 		Canvas cv = new Canvas(fillbtmp);
 		Matrix m = new Matrix();
-		float s = Math.max((float) www / getbitmap.getWidth(), (float) hhh
+		float s = Math.max((float) srcWidth / getbitmap.getWidth(), (float) srcHeight
 				/ getbitmap.getHeight());
 		m.setScale(s, s);
 		cv.drawBitmap(getbitmap, m, new Paint());
