@@ -255,12 +255,12 @@ public class MyMengyinActivity extends Activity implements
 	 * Worker threads call this. The handler was created in onCreate, so it handles the message on
 	 * the main thread, where views may be touched.
 	 */
-	public void sendMsg(int i,String x){
+	public void sendMsg(int what,String str){
 		Message msg = new Message();
 		Bundle b=new Bundle();
-		b.putString("msg", x);
+		b.putString("msg", str);
 		msg.setData(b);
-		msg.what = i;
+		msg.what = what;
 		mHandler.sendMessage(msg);
 	}
 
