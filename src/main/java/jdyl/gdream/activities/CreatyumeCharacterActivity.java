@@ -36,7 +36,7 @@ public class CreatyumeCharacterActivity extends Activity implements
 	/**
 	 * Size of the incoming bitmap, kept so the result is returned at the same size.
 	 */
-	private int www = 0, hhh = 0;
+	private int srcWidth = 0, srcHeight = 0;
 	private RelativeLayout container_canvas;
 	private CreatyumeCanvasXControler canvas_items = null;
 	private TitleView title;
@@ -75,8 +75,8 @@ public class CreatyumeCharacterActivity extends Activity implements
 		if (intent != null) {
 			byte[] bis = intent.getByteArrayExtra("bitmap");
 			bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
-			www = bitmap.getWidth();
-			hhh = bitmap.getHeight();
+			srcWidth = bitmap.getWidth();
+			srcHeight = bitmap.getHeight();
 			for (int i = 0; i < matrixvalue.length; i++) {
 				matrixvalue[i] = Float.parseFloat(str2[i]);
 			}
@@ -173,11 +173,11 @@ public class CreatyumeCharacterActivity extends Activity implements
 		// Undo the uniform fit of onCreate: the fitted area at the top left comes back at the
 		// incoming bitmap's size, one scale for both axes. For example, 540x630 on 1080x945 was
 		// fitted at 1.5, so both scales are the larger of 0.5 and about 0.667.
-		Bitmap fillbtmp = Bitmap.createBitmap(www, hhh, Bitmap.Config.ARGB_8888);
+		Bitmap fillbtmp = Bitmap.createBitmap(srcWidth, srcHeight, Bitmap.Config.ARGB_8888);
 		Canvas cv = new Canvas(fillbtmp);
 		Matrix m = new Matrix();
-		float scalex = www / (float) getbitmap.getWidth();
-		float scaley = hhh / (float) getbitmap.getHeight();
+		float scalex = srcWidth / (float) getbitmap.getWidth();
+		float scaley = srcHeight / (float) getbitmap.getHeight();
 
 		m.setScale(Math.max(scalex, scaley), Math.max(scalex, scaley));
 
@@ -305,8 +305,7 @@ public class CreatyumeCharacterActivity extends Activity implements
 			canvas_items.mirrorItem();
 			break;
 		case 3:
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "该道具不能编辑", 0).show();
+			Toast.makeText(this, "该道具不能编辑", Toast.LENGTH_SHORT).show();
 			break;
 
 		default:
@@ -388,8 +387,8 @@ public class CreatyumeCharacterActivity extends Activity implements
 		if (ml <= 0) {
 			ml = 0;
 		}
-		int mr = (int) ml + editbar.getMeasuredWidth();
-		int mb = (int) mt + editbar.getMeasuredHeight();
+		int mr = ml + editbar.getMeasuredWidth();
+		int mb = mt + editbar.getMeasuredHeight();
 		if (mr >= ((ViewGroup) editbar.getParent()).getMeasuredWidth()) {
 			ml = ((ViewGroup) editbar.getParent()).getMeasuredWidth()
 					- editbar.getMeasuredWidth();
@@ -398,8 +397,8 @@ public class CreatyumeCharacterActivity extends Activity implements
 			mt = ((ViewGroup) editbar.getParent()).getMeasuredHeight()
 					- editbar.getMeasuredHeight();
 		}
-		mr = (int) ml + editbar.getMeasuredWidth();
-		mb = (int) mt + editbar.getMeasuredHeight();
+		mr = ml + editbar.getMeasuredWidth();
+		mb = mt + editbar.getMeasuredHeight();
 		editbar.layout(ml, mt, mr, mb);
 	}
 
