@@ -2,6 +2,7 @@ package jdyl.gdream.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -114,9 +115,9 @@ public class SetUpActivity extends Activity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				// Mode 0 is private. WelcomeActivity reads the same "GDream" file and
+				// WelcomeActivity reads the same "GDream" file and
 				// "backgroundPush" key at startup.
-				SharedPreferences preferences = getSharedPreferences("GDream", 0);
+				SharedPreferences preferences = getSharedPreferences("GDream", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("backgroundPush", arg1);
 				data.now_status.setBackgroundPush(arg1);

@@ -1,6 +1,7 @@
 package jdyl.gdream.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class WelcomeActivity extends Activity {
 		});
 		th.start();
 		
-		preferences = getSharedPreferences("GDream", 0);
+		preferences = getSharedPreferences("GDream", Context.MODE_PRIVATE);
 		
 		// The task runs 3000 ms later on the Timer's thread. It reads the handler field at that
 		// moment, so navigation runs on the main thread through the handler set at 551.
