@@ -39,7 +39,7 @@ public class WelcomeActivity extends Activity {
 		
 		//加载数据
 		init = new Init(getApplicationContext());
-		// This handler has no handleMessage. It is replaced at 551 before the timer fires.
+		// This handler has no handleMessage. It is replaced below before the timer fires.
 		handler = new Handler();
 		Thread th1 = new Thread(new Runnable(){
 			@Override
@@ -84,7 +84,7 @@ public class WelcomeActivity extends Activity {
 		preferences = getSharedPreferences("GDream", Context.MODE_PRIVATE);
 		
 		// The task runs 3000 ms later on the Timer's thread. It reads the handler field at that
-		// moment, so navigation runs on the main thread through the handler set at 551.
+		// moment, so navigation runs on the main thread through the handler set below.
 		TimerTask timertask = new TimerTask(){
 			@Override
 			public void run() {
