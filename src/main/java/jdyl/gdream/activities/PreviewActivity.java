@@ -134,8 +134,7 @@ public class PreviewActivity extends Activity {
 		title.setOtherButtonText("分享");
 		title.setOtherbuttonOnClickLiner(new View.OnClickListener() {
 			public void onClick(View v) {
-				// A duration of 0 is the short toast length.
-				Toast.makeText(PreviewActivity.this, "分享功能敬请期待！", 0).show();
+				Toast.makeText(PreviewActivity.this, "分享功能敬请期待！", Toast.LENGTH_SHORT).show();
 			}
 		});
 		title.setOtherButton1Text("投稿");
