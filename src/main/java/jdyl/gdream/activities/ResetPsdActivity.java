@@ -281,8 +281,7 @@ public class ResetPsdActivity extends Activity {
 
 	private void SetVerifyBtnTime() {
 		secondsPassed++;
-		tv_getCode.setText(new StringBuilder(String.valueOf((60 - secondsPassed)))
-				.append("秒后重试").toString());
+		tv_getCode.setText((60 - secondsPassed) + "秒后重试");
 	}
 
 	private void SetVerifyBtnTimeClick() {
