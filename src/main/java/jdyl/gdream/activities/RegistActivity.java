@@ -44,7 +44,7 @@ public class RegistActivity extends Activity {
 	private int CANCLE_WARING_DIG = 10004;
 	private int SET_TIME = 10002;
 	private int RESET_VERIFYBTN = 10003;
-	private int i = 0;
+	private int secondsPassed = 0;
 
 	@Override
 	@SuppressLint("HandlerLeak")
@@ -62,7 +62,7 @@ public class RegistActivity extends Activity {
 		et_pwd = (EditText) findViewById(R.id.regist_edt_psd);
 		et_again_pwd = (EditText) findViewById(R.id.regist_edt_psdconfirm);
 		bt_reg = (Button) findViewById(R.id.regist_bt_regist);
-		i = 0;
+		secondsPassed = 0;
 		title = (TitleView) findViewById(R.id.regist_title);
 
 		// 控件监听
@@ -292,14 +292,14 @@ public class RegistActivity extends Activity {
 		tv_getCode.setEnabled(true);
 		tv_getCode.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.regist_tv_verify_nor_sel));
 		tv_getCode.setText(this.getResources().getString(R.string.regist_tv_getverify));
-		// Resetting i to 0 makes the next countdown start again from 59.
-		i = 0;
+		// Resetting secondsPassed to 0 makes the next countdown start again from 59.
+		secondsPassed = 0;
 	}
 
 	// 2、显示剩余重试时间
 	private void SetVerifyBtnTime() {
-		i++;
-		tv_getCode.setText((60 - i) + "秒后重试");
+		secondsPassed++;
+		tv_getCode.setText((60 - secondsPassed) + "秒后重试");
 
 	}
 
@@ -315,7 +315,7 @@ public class RegistActivity extends Activity {
 			@Override
 			public void run() {
 				// 倒数结束时重置按钮
-				if ((60 - i) == 0) {
+				if ((60 - secondsPassed) == 0) {
 					sendMsg(RESET_VERIFYBTN, "");
 					sendMsg(CANCLE_WARING_DIALOG, "");
 					// Only this task is stopped. A later countdown schedules a new Timer.
@@ -326,7 +326,7 @@ public class RegistActivity extends Activity {
 			}
 		};
 		// Delay 0 with a 1000 ms period: the first tick runs at once, so the label reads 59
-		// straight away. After 60 SET_TIME ticks i is 60, and the next tick resets the button.
+		// straight away. After 60 SET_TIME ticks secondsPassed is 60, and the next tick resets the button.
 		mTimer.schedule(mTask, 0, 1000);
 	}
 
