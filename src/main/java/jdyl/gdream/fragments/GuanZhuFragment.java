@@ -100,7 +100,7 @@ public class GuanZhuFragment extends Fragment implements XListView.IXListViewLis
 		// therefore appears first and is then replaced by the network copy.
 		final Thread mThread1 = new Thread() {
 			public void run() {
-				Response response = GetNetHotPost();
+				Response response = GetNetFollowPost();
 				if (response.getReason() == Response_Code.success) {
 					sendMsg(SUCCESS, "获取网络的关注帖子成功");
 					// An object whose text is "true" means more posts are available, so the footer
@@ -140,7 +140,7 @@ public class GuanZhuFragment extends Fragment implements XListView.IXListViewLis
 
 	}
 
-	private Response GetNetHotPost() {
+	private Response GetNetFollowPost() {
 		PostFront post = new PostFront();
 		Response response = post.postList("2", null, data.cookie.getUid());
 		return response;
@@ -150,7 +150,7 @@ public class GuanZhuFragment extends Fragment implements XListView.IXListViewLis
 	 * Passes the pid of the last shown post. With no post shown it passes null, which asks for the
 	 * first page.
 	 */
-	private Response GetNetHotPostLoadMore() {
+	private Response GetNetFollowPostLoadMore() {
 		PostFront post = new PostFront();
 		Response response = post.postList("2",
 				listViewItemA.isEmpty() ? null : listViewItemA.get(listViewItemA.size() - 1).getPid(),
@@ -202,7 +202,7 @@ public class GuanZhuFragment extends Fragment implements XListView.IXListViewLis
 
 		final Thread mThread1 = new Thread() {
 			public void run() {
-				Response response = GetNetHotPost();
+				Response response = GetNetFollowPost();
 				if (response.getReason() == Response_Code.success) {
 
 					sendMsg(SUCCESS, "获取网络的关注帖子成功");
@@ -251,7 +251,7 @@ public class GuanZhuFragment extends Fragment implements XListView.IXListViewLis
 
 		final Thread mThread1 = new Thread() {
 			public void run() {
-				Response response = GetNetHotPostLoadMore();
+				Response response = GetNetFollowPostLoadMore();
 				if (response.getReason() == Response_Code.success) {
 
 					sendMsg(SUCCESS, "获取网络的关注帖子成功");

@@ -107,7 +107,7 @@ public class ZuiXinFragment extends Fragment implements XListView.IXListViewList
 		// posted, so cached posts show first and network posts then replace them.
 		final Thread mThread1 = new Thread() {
 			public void run() {
-				Response response = GetNetHotPost();
+				Response response = GetNetNewPost();
 				if (response.getReason() == Response_Code.success) {
 					sendMsg(SUCCESS, "获取网络的最新帖子成功");
 					// A response object reading "true" means another page exists. SUCCESS is
@@ -149,7 +149,7 @@ public class ZuiXinFragment extends Fragment implements XListView.IXListViewList
 	/**
 	 * 获取网络最新帖子的方法（刷新）
 	 */
-	private Response GetNetHotPost() {
+	private Response GetNetNewPost() {
 		PostFront post = new PostFront();
 		// A null pid asks for the first page.
 		Response response = post.postList("1", null, data.cookie.getUid());//最后判断参数为用户id
@@ -159,7 +159,7 @@ public class ZuiXinFragment extends Fragment implements XListView.IXListViewList
 	/**
 	 * 获取网络最新帖子的方法（加载）
 	 */
-	private Response GetNetHotPostLoadMore() {
+	private Response GetNetNewPostLoadMore() {
 		PostFront post = new PostFront();
 		// Pages from the pid of the last shown post; with none shown, null asks for the first page.
 		Response response = post.postList("1", listViewItemA.isEmpty() ? null : listViewItemA.get(listViewItemA.size() - 1).getPid(),data.cookie.getUid());//最后判断参数为用户id
@@ -212,7 +212,7 @@ public class ZuiXinFragment extends Fragment implements XListView.IXListViewList
 	public void onRefresh() {
 		final Thread mThread1 = new Thread() {
 			public void run() {
-				Response response = GetNetHotPost();
+				Response response = GetNetNewPost();
 				if (response.getReason() == Response_Code.success) {
 					sendMsg(SUCCESS, "获取网络的最新帖子成功");
 
@@ -256,7 +256,7 @@ public class ZuiXinFragment extends Fragment implements XListView.IXListViewList
 	public void onLoadMore() {
 		final Thread mThread1 = new Thread() {
 			public void run() {
-				Response response = GetNetHotPostLoadMore();
+				Response response = GetNetNewPostLoadMore();
 				if (response.getReason() == Response_Code.success) {
 					sendMsg(SUCCESS, "获取网络的最新帖子成功");
 					if (response.getObject().toString().equals("true")) {
