@@ -105,13 +105,13 @@ public class JingHuaGudaiFragment extends Fragment
         xlistView.setAdapter(lvAdpter);
 	}
 
-	private Response GetNetHotPost() {
+	private Response GetNetGudaiPost() {
 		Response response;
 		PostFront post = new PostFront();
 		response = post.postList("6", null,data.cookie.getUid());
 		return response;
 	}
-	private Response GetNetHotPostLoadMore() {
+	private Response GetNetGudaiPostLoadMore() {
 		Response response;
 		PostFront post = new PostFront();
 		// Pages from the pid of the last post shown; with none shown, null asks for the first page.
@@ -160,7 +160,7 @@ public class JingHuaGudaiFragment extends Fragment
 			@Override  
 			public void run()
 			{
-				Response response = GetNetHotPost();
+				Response response = GetNetGudaiPost();
 				if (response.getReason() == Response_Code.success) {
 					sendMsg(SUCCESS, "获取网络的小清新帖子成功");
 					// A response object whose text is "true" means more posts remain; any other
@@ -212,7 +212,7 @@ public class JingHuaGudaiFragment extends Fragment
 			@Override  
 			public void run()
 			{
-				Response response = GetNetHotPostLoadMore();
+				Response response = GetNetGudaiPostLoadMore();
 				if (response.getReason() == Response_Code.success) {
 					sendMsg(SUCCESS, "获取网络的古代帖子成功");
 					if(response.getObject().toString().equals("true"))

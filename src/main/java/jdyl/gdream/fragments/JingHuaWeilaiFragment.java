@@ -100,7 +100,7 @@ public class JingHuaWeilaiFragment extends Fragment implements
 	/**
 	 * @Description 从网络加载最新精华未来帖子
 	 */
-	private Response GetNetHotPost() {
+	private Response GetNetWeilaiPost() {
 		PostFront postFront = new PostFront();
 		Response response = postFront
 				.postList("9", null, data.cookie.getUid());
@@ -110,7 +110,7 @@ public class JingHuaWeilaiFragment extends Fragment implements
 	/**
 	 * @Description 从网络加载更多精华未来帖子
 	 */
-	private Response GetNetHotPostLoadMore() {
+	private Response GetNetWeilaiPostLoadMore() {
 		PostFront postFront = new PostFront();
 		// Asks for posts after the last shown one; with none shown, null asks for the first page.
 		Response response = postFront.postList("9",
@@ -155,7 +155,7 @@ public class JingHuaWeilaiFragment extends Fragment implements
 		final Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Response response = GetNetHotPost();
+				Response response = GetNetWeilaiPost();
 				// SUCCESS is queued before HAVEDATA or NODATA, so the footer is set after the list
 				// reloads. A reason that matches no named branch fails with its text.
 				if(response.getReason() == Response_Code.success) {
@@ -204,7 +204,7 @@ public class JingHuaWeilaiFragment extends Fragment implements
 		final Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Response response = GetNetHotPostLoadMore();
+				Response response = GetNetWeilaiPostLoadMore();
 				if(response.getReason() == Response_Code.success) {
 					sendMsg(SUCCESS, "获取网络的未来帖子成功");
 					if(response.getObject().toString().equals("true"))

@@ -109,7 +109,7 @@ public class JingHuaXiandaiFragment extends Fragment implements JingHuaFragment.
     }
 
 	// 网络下载最新现代精华帖子
-	private Response GetNetHotPost() {
+	private Response GetNetXiandaiPost() {
 		PostFront postFront = new PostFront();
 		Response response = postFront
 		.postList("8", null, data.cookie.getUid());
@@ -119,7 +119,7 @@ public class JingHuaXiandaiFragment extends Fragment implements JingHuaFragment.
 	/**
 	 * @Description 从网络加载更多精华现代帖子
 	 */
-	private Response GetNetHotPostLoadMore() {
+	private Response GetNetXiandaiPostLoadMore() {
 		PostFront postFront = new PostFront();
 		// Uses the last shown post's pid; with none shown, null asks for the first page.
 		Response response = postFront.postList("8",
@@ -162,7 +162,7 @@ public class JingHuaXiandaiFragment extends Fragment implements JingHuaFragment.
 		final Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Response response = GetNetHotPost();
+				Response response = GetNetXiandaiPost();
 				// SUCCESS is queued ahead of HAVEDATA or NODATA, so the footer updates after the
 				// reload. A reason matching no named branch fails with its text.
 				if(response.getReason() == Response_Code.success) {
@@ -212,7 +212,7 @@ public class JingHuaXiandaiFragment extends Fragment implements JingHuaFragment.
 		final Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Response response = GetNetHotPostLoadMore();
+				Response response = GetNetXiandaiPostLoadMore();
 				if(response.getReason() == Response_Code.success) {
 					sendMsg(SUCCESS, "获取网络的现代帖子成功");
 					if(response.getObject().toString().equals("true"))

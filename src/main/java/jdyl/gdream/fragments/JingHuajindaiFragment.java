@@ -122,7 +122,7 @@ XListView.IXListViewListener									// listview拓展的接口
 	 * 获取网络重口味帖子
 	 * @return 返回响应实体
 	 */
-	private Response GetNetHotPost()
+	private Response GetNetJindaiPost()
 	{
 		PostFront post = new PostFront();
 		Response response = post.postList("7", null, data.cookie.getUid());
@@ -133,7 +133,7 @@ XListView.IXListViewListener									// listview拓展的接口
 	 * 以列表中最后一个帖子为起点加载更多帖子
 	 * @return 返回响应实体
 	 */
-	private Response GetNetHotPostLoadMore()
+	private Response GetNetJindaiPostLoadMore()
 	{
 		PostFront post = new PostFront();
 		// The last post's pid is the starting point for the next page. With no post shown, null
@@ -194,7 +194,7 @@ XListView.IXListViewListener									// listview拓展的接口
 		final Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Response response = GetNetHotPost();
+				Response response = GetNetJindaiPost();
 				if( response.getReason() == Response_Code.success )
 				{
 					sendMsg(SUCCESS, "获取网络的重口味帖子成功");
@@ -255,7 +255,7 @@ XListView.IXListViewListener									// listview拓展的接口
 		final Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Response response = GetNetHotPostLoadMore();
+				Response response = GetNetJindaiPostLoadMore();
 				if( response.getReason() == Response_Code.success )
 				{
 					sendMsg(SUCCESS, "获取网络的近代帖子成功");
