@@ -1,6 +1,7 @@
 package jdyl.gdream.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class WelcomeActivity extends Activity {
 		
 		//加载数据
 		init = new Init(getApplicationContext());
-		// This handler has no handleMessage. It is replaced at 551 before the timer fires.
+		// This handler has no handleMessage. It is replaced below before the timer fires.
 		handler = new Handler();
 		Thread th1 = new Thread(new Runnable(){
 			@Override
@@ -80,10 +81,10 @@ public class WelcomeActivity extends Activity {
 		});
 		th.start();
 		
-		preferences = getSharedPreferences("GDream", 0);
+		preferences = getSharedPreferences("GDream", Context.MODE_PRIVATE);
 		
 		// The task runs 3000 ms later on the Timer's thread. It reads the handler field at that
-		// moment, so navigation runs on the main thread through the handler set at 551.
+		// moment, so navigation runs on the main thread through the handler set below.
 		TimerTask timertask = new TimerTask(){
 			@Override
 			public void run() {
