@@ -232,9 +232,9 @@ public class PersoninfoListviewAdapter extends BaseAdapter {
 					holder.sex.setText("未知");
 				holder.place.setText(person.getArea() + "");
 				holder.interest.setText(person.getFavor() + "");
-				holder.sex.setVisibility(0);
-				holder.place.setVisibility(0);
-				holder.interest.setVisibility(0);
+				holder.sex.setVisibility(View.VISIBLE);
+				holder.place.setVisibility(View.VISIBLE);
+				holder.interest.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 			}
 		}
@@ -273,19 +273,19 @@ public class PersoninfoListviewAdapter extends BaseAdapter {
 					data.now_status.getOptions(1),
 					null);
 			holderlv.head.setOnClickListener(listener);
-			holderlv.head.setVisibility(0);
+			holderlv.head.setVisibility(View.VISIBLE);
 			holderlv.name.setText(tempitem.getNickname());
 			holderlv.name.setOnClickListener(listener);
-			holderlv.name.setVisibility(0);
+			holderlv.name.setVisibility(View.VISIBLE);
 			holderlv.time.setText(tempitem.getTime());
-			holderlv.time.setVisibility(0);
+			holderlv.time.setVisibility(View.VISIBLE);
 			holderlv.descrip.setText(tempitem.getContent());
-			holderlv.descrip.setVisibility(0);
+			holderlv.descrip.setVisibility(View.VISIBLE);
 			// The publish and public toggles show only when this list belongs to the logged-in
 			// user. ispass is display-only.
 			if (person.getUid().equals(data.cookie.getUid())) {// 下面三个按钮
-				holderlv.ispass.setVisibility(0);
-				holderlv.ispublic.setVisibility(0);
+				holderlv.ispass.setVisibility(View.VISIBLE);
+				holderlv.ispublic.setVisibility(View.VISIBLE);
 				holderlv.ispass.setClickable(false);
 				// Once a post is published its public state is locked: the box is checked and not
 				// clickable, and no listener is attached.
@@ -309,13 +309,12 @@ public class PersoninfoListviewAdapter extends BaseAdapter {
 					holderlv.ispass.setText("精华");
 				}
 			} else {
-				// 4 is INVISIBLE, so the toggles keep their layout space and rows line up. 0, used
-				// elsewhere, is VISIBLE.
-				holderlv.ispass.setVisibility(4);
-				holderlv.ispublic.setVisibility(4);
+				// INVISIBLE keeps the toggles' layout space, so rows line up.
+				holderlv.ispass.setVisibility(View.INVISIBLE);
+				holderlv.ispublic.setVisibility(View.INVISIBLE);
 			}
 			holderlv.more.setOnClickListener(listener);
-			holderlv.more.setVisibility(0);
+			holderlv.more.setVisibility(View.VISIBLE);
 
 			if (tempitem.getIsPraised().equals("false")) {
 				holderlv.zan.setChecked(false);
@@ -334,7 +333,7 @@ public class PersoninfoListviewAdapter extends BaseAdapter {
 			}
 
 			holderlv.zan.setOnClickListener(listener);
-			holderlv.zan.setVisibility(0);
+			holderlv.zan.setVisibility(View.VISIBLE);
 
 			if (tempitem.getIsCollected().equals("false"))
 				holderlv.shoucang.setChecked(false);
@@ -351,7 +350,7 @@ public class PersoninfoListviewAdapter extends BaseAdapter {
 				tempitem.setNumCollect("0");
 			}
 			holderlv.shoucang.setOnClickListener(listener);
-			holderlv.shoucang.setVisibility(0);
+			holderlv.shoucang.setVisibility(View.VISIBLE);
 
 			// The praise box's tag is the post id followed by "commit".
 			holderlv.zan.setTag(tempitem.getPid() + "commit");
@@ -379,7 +378,7 @@ public class PersoninfoListviewAdapter extends BaseAdapter {
 					}
 				}
 			});
-			holderlv.pinglun.setVisibility(0);
+			holderlv.pinglun.setVisibility(View.VISIBLE);
 
 			holderlv.img
 					.setTag(data.now_status.getThumbUrl(tempitem.getThumb()));
@@ -403,7 +402,7 @@ public class PersoninfoListviewAdapter extends BaseAdapter {
 					data.now_status.getOptions(1),
 					null);
 			holderlv.img.setOnClickListener(listener);
-			holderlv.img.setVisibility(0);
+			holderlv.img.setVisibility(View.VISIBLE);
 		}
 		return view;
 	}
