@@ -676,14 +676,14 @@ public class ListViewItemAAdapter extends BaseAdapter {
 				break;
 			case R.id.lvitem_a_bt_pinglun:
 				// Comments open the detail screen only when logged in. Otherwise a short toast is
-				// shown, since duration 0 is Toast.LENGTH_SHORT.
+				// shown.
 				if (data.now_status.getIslogined()) {
 					Intent intent3 = new Intent();
 					intent3.putExtra("post", tempitem.getJSONString());
 					intent3.setClass(context, MengyinDetailActivity.class);
 					context.startActivity(intent3);
 				} else {
-					Toast.makeText(context, "当前未登陆！", 0).show();
+					Toast.makeText(context, "当前未登陆！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

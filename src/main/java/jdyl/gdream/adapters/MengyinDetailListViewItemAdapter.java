@@ -252,7 +252,7 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 					if (data.now_status.getIslogined()) {
 						getcommentinfo.getcommentinfo(null, position);
 					} else
-						Toast.makeText(context, "当前未登陆！", 0).show();
+						Toast.makeText(context, "当前未登陆！", Toast.LENGTH_SHORT).show();
 				}
 
 			});
@@ -607,7 +607,7 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 			case R.id.mydetail_container_main: {
 				// position is the list row, so this comment sits at listItems index position - 1.
 				getcommentinfo.getcommentinfo(comment, position);
-				Toast.makeText(context, "输入评论", 0).show();
+				Toast.makeText(context, "输入评论", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case R.id.mydetail_imgv_head: {
