@@ -105,7 +105,7 @@ public class FollowListViewItemAdapter extends BaseAdapter {
         else {
             holder = (Holder) convertView.getTag();
         }
-        final Person item=(Person) listItems.get(position);
+        final Person item=listItems.get(position);
         // A new listener for each bind ties clicks to this row's Person and position, not to
         // whatever a recycled view showed before.
         FollowOnClickListener listener=new FollowOnClickListener(item,position);

@@ -154,8 +154,7 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)// 生成每一项的视图
 	{
-		com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
-				.getInstance();
+		ImageLoader imageLoader = ImageLoader.getInstance();
 		View view = null;
 		if (position == 0) {
 			Holderlva holder = null;

@@ -387,7 +387,7 @@ public class PersoninfoListviewAdapter extends BaseAdapter {
 				// The width is the full screen. The height is (screen width − 2 × padding_l_22) ×
 				// ratio, for example (1080 − 2×30) × 0.75 = 765 px. If the ratio is missing or
 				// unparsable, the view keeps whatever layout params it already had.
-				android.widget.LinearLayout.LayoutParams ip = new android.widget.LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams ip = new LinearLayout.LayoutParams(
 						context.getResources().getDisplayMetrics().widthPixels,
 						(int) ((context.getResources().getDisplayMetrics().widthPixels - (context
 								.getResources().getDimension(
