@@ -293,7 +293,7 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 				holder = (HolderComment) view.getTag();
 			}
 			Comment tempitem = listItems.get(position - 1);
-			commitItemClickListener listener = new commitItemClickListener(
+			commentItemClickListener listener = new commentItemClickListener(
 					tempitem, position);
 
 			// head
@@ -583,7 +583,7 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 	/**
 	 * Handles clicks on a comment row. The head and the name both open the author's profile.
 	 */
-	class commitItemClickListener implements View.OnClickListener {
+	class commentItemClickListener implements View.OnClickListener {
 		/**
 		 * Only the uid, avatar and nickname are copied into this Post, which is enough for
 		 * PersonInfoActivity to open the comment author's profile.
@@ -592,7 +592,7 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 		int position;
 		Comment comment;
 
-		public commitItemClickListener(Comment comment, int position) {
+		public commentItemClickListener(Comment comment, int position) {
 			tempitem.setUid(comment.getUid());
 			tempitem.setAvator(comment.getAvator());
 			tempitem.setNickname(comment.getNickname());
