@@ -21,7 +21,7 @@ import jdyl.gdream.views.CreatyumeHuabiItemView;
 public class CreatyumeMenu2Adapter extends BaseAdapter{
 	
 	public interface Menu_2_ImgClick{
-		void menu_2_imgClick(int i,int j);
+		void menu_2_imgClick(int hang,int lie);
 	}
 	
 	List<CreateDream_Img> items;
