@@ -154,8 +154,7 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)// 生成每一项的视图
 	{
-		com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
-				.getInstance();
+		ImageLoader imageLoader = ImageLoader.getInstance();
 		View view = null;
 		if (position == 0) {
 			Holderlva holder = null;
@@ -252,7 +251,7 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 					if (data.now_status.getIslogined()) {
 						getcommentinfo.getcommentinfo(null, position);
 					} else
-						Toast.makeText(context, "当前未登陆！", 0).show();
+						Toast.makeText(context, "当前未登陆！", Toast.LENGTH_SHORT).show();
 				}
 
 			});
@@ -294,7 +293,7 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 				holder = (HolderComment) view.getTag();
 			}
 			Comment tempitem = listItems.get(position - 1);
-			commitItemClickListener listener = new commitItemClickListener(
+			commentItemClickListener listener = new commentItemClickListener(
 					tempitem, position);
 
 			// head
@@ -584,7 +583,7 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 	/**
 	 * Handles clicks on a comment row. The head and the name both open the author's profile.
 	 */
-	class commitItemClickListener implements View.OnClickListener {
+	class commentItemClickListener implements View.OnClickListener {
 		/**
 		 * Only the uid, avatar and nickname are copied into this Post, which is enough for
 		 * PersonInfoActivity to open the comment author's profile.
@@ -593,7 +592,7 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 		int position;
 		Comment comment;
 
-		public commitItemClickListener(Comment comment, int position) {
+		public commentItemClickListener(Comment comment, int position) {
 			tempitem.setUid(comment.getUid());
 			tempitem.setAvator(comment.getAvator());
 			tempitem.setNickname(comment.getNickname());
@@ -607,7 +606,7 @@ public class MengyinDetailListViewItemAdapter extends BaseAdapter
 			case R.id.mydetail_container_main: {
 				// position is the list row, so this comment sits at listItems index position - 1.
 				getcommentinfo.getcommentinfo(comment, position);
-				Toast.makeText(context, "输入评论", 0).show();
+				Toast.makeText(context, "输入评论", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case R.id.mydetail_imgv_head: {
