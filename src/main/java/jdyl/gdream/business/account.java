@@ -28,7 +28,7 @@ public class account {
 	
 	/**
 	 *修改个人信息
-	 * @param uid
+	 * @param avator
 	 * @param nickname
 	 * @param sex
 	 * @param birth
@@ -37,7 +37,7 @@ public class account {
 	 * @param favor
 	 * @return
 	 */
-	public JSONObject updateInfo(File uid,String nickname,String sex,String birth,String area,String sign,String favor){
+	public JSONObject updateInfo(File avator,String nickname,String sex,String birth,String area,String sign,String favor){
 		List<NameValuePair> nvps = new ArrayList <NameValuePair>(); 
 		BasicNameValuePair nickNamePair = new BasicNameValuePair("nickname",nickname);
 		BasicNameValuePair sexPair = new BasicNameValuePair("sex",sex);
@@ -51,7 +51,7 @@ public class account {
         nvps.add(areaPair);
         nvps.add(signPair);
         nvps.add(favorPair);
-        JSONObject result = UpLoadImage.uploadinfo(uid,dir + "updateInfo", nvps);
+        JSONObject result = UpLoadImage.uploadinfo(avator,dir + "updateInfo", nvps);
         return result;
 	}
 	

@@ -116,14 +116,14 @@ public class post {
 	/**
 	 * 获取评论列表
 	 * @param pid
-	 * @param page
+	 * @param lastCid
 	 * @return
 	 */
-	public JSONObject cmtList(String pid,String page){
+	public JSONObject cmtList(String pid,String lastCid){
 		List<NameValuePair> nvps = new ArrayList <NameValuePair>(); 
 		BasicNameValuePair pidPair = new BasicNameValuePair("pid", pid);
-		if (page != null)
-		nvps.add(new BasicNameValuePair("lastCid", page)); 
+		if (lastCid != null)
+		nvps.add(new BasicNameValuePair("lastCid", lastCid)); 
 		nvps.add(pidPair);
 		JSONObject result = SendPostAndGet.SendGet(dir + "cmtList", nvps);
 		return result;
