@@ -184,7 +184,7 @@ public class TablePost extends Table {
 	/**
 	 * Marks the post as collected. The result follows the same exactly-one-row rule as Praise.
 	 */
-	public static Boolean collect(String praise_pid) {
+	public static Boolean collect(String collect_pid) {
 
 		Boolean result = false;
 		int id = -1;
@@ -193,7 +193,7 @@ public class TablePost extends Table {
 		cv.put(isCollected, "true");
 		try {
 			id = dbWriter.update(tablename, cv, pid + " = ? ",
-					new String[] { praise_pid });
+					new String[] { collect_pid });
 			if (id == 1) {
 				result = true;
 			}
@@ -206,7 +206,7 @@ public class TablePost extends Table {
 	 * Stores "false" for the collected flag. An unknown pid leaves the table unchanged and returns
 	 * false.
 	 */
-	public static Boolean uncollect(String praise_pid) {
+	public static Boolean uncollect(String collect_pid) {
 
 		Boolean result = false;
 		int id = -1;
@@ -215,7 +215,7 @@ public class TablePost extends Table {
 		cv.put(isCollected, "false");
 		try {
 			id = dbWriter.update(tablename, cv, pid + " = ? ",
-					new String[] { praise_pid });
+					new String[] { collect_pid });
 			if (id == 1) {
 				result = true;
 			}
@@ -327,7 +327,7 @@ public class TablePost extends Table {
 				int column_numCollect = cursor.getColumnIndex(numCollect);
 				int column_isPraised = cursor.getColumnIndex(isPraised);
 				int column_thumb = cursor.getColumnIndex(thumb);
-				int column_isConnected = cursor.getColumnIndex(isCollected);
+				int column_isCollected = cursor.getColumnIndex(isCollected);
 				int column_ratio = cursor.getColumnIndex(ratio);
 				int column_isPublic = cursor.getColumnIndex(isPublic);
 				int column_isPublish = cursor.getColumnIndex(isPublish);
@@ -346,7 +346,7 @@ public class TablePost extends Table {
 				post.setNumCollect(cursor.getString(column_numCollect));
 				post.setIsPraised(cursor.getString(column_isPraised));
 				post.setThumb(cursor.getString(column_thumb));
-				post.setIsCollected(cursor.getString(column_isConnected));
+				post.setIsCollected(cursor.getString(column_isCollected));
 				post.setRatio(cursor.getString(column_ratio));
 				post.setIsPublic(cursor.getString(column_isPublic));
 				post.setIsPublish(cursor.getString(column_isPublish));
