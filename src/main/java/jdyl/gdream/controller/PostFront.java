@@ -322,8 +322,8 @@ public class PostFront {
 				p.setEra("2");
 			}
 			
-			boolean flag = json.has("isPublic");
-			if(flag){
+			boolean hasPublic = json.has("isPublic");
+			if(hasPublic){
 				if(!json.getString("isPublic").equals("null")&&!json.getString("isPublic").equals("")){
 					p.setIsPublic(json.getString("isPublic"));
 				}else{
@@ -333,8 +333,8 @@ public class PostFront {
 				p.setIsPublic("false");
 			}
 			
-			boolean flag2 = json.has("isHot");
-			if(flag2){
+			boolean hasHot = json.has("isHot");
+			if(hasHot){
 				if(!json.getString("isHot").equals("null")&&!json.getString("isHot").equals("")){
 					p.setIsHot(json.getString("isHot"));
 				}else{
@@ -344,8 +344,8 @@ public class PostFront {
 				p.setIsHot("false");
 			}
 			
-			boolean flag3 = json.has("isPublish");
-			if(flag3){
+			boolean hasPublish = json.has("isPublish");
+			if(hasPublish){
 				if(!json.getString("isPublish").equals("null")&&!json.getString("isPublish").equals("")){
 					p.setIsPublish(json.getString("isPublish"));
 				}else{
