@@ -184,7 +184,7 @@ public class AuthFront {
 		return response;
 	}
 	public Response logout(){
-		Response response=new Response("lagout");
+		Response response=new Response("logout");
 		auth authApi =new auth();
 		if(data.now_status.isNetAccess()==true&&data.now_status.getIslogined()==true){
 			JSONObject json=authApi.logout(data.now_status.getMac());
