@@ -86,7 +86,7 @@ public class PushService extends Service {
 		}
 		close();
 		authCode = code;
-		final String deviceId = getSharedPreferences("MengdaPushService", 0).getString("deviceID", "");
+		final String deviceId = getSharedPreferences("MengdaPushService", Context.MODE_PRIVATE).getString("deviceID", "");
 		try {
 			final MqttAsyncClient c = new MqttAsyncClient(data.now_status.getMqttUrl(), deviceId, new MemoryPersistence());
 			client = c;

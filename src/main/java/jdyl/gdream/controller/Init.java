@@ -147,7 +147,7 @@ public class Init {
 		Boolean trymqttlogin=false;
 		try {
 			String shouquanma=json.getString("authCode");	
-			SharedPreferences.Editor editor = context.getSharedPreferences("MengdaPushService", 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences("MengdaPushService", Context.MODE_PRIVATE).edit();
 			editor.putString("deviceID", data.now_status.getMac());
 			editor.commit();
 			PushService.actionStart(context, shouquanma);			
