@@ -275,8 +275,6 @@ public class TableMsg extends Table{
 			int column_avator_uid=cursor.getColumnIndex(avator_uid);
 			int column_title=cursor.getColumnIndex(title);
 			int column_date=cursor.getColumnIndex(date);
-			cursor.getColumnIndex(time);
-			cursor.getColumnIndex(isRead);
 			int column_blocks=cursor.getColumnIndex(blocks);
 			int column_count=cursor.getColumnIndex("count");
 			
@@ -341,8 +339,6 @@ public class TableMsg extends Table{
 				column_avator_uid=cursor.getColumnIndex(avator_uid);
 				column_title=cursor.getColumnIndex(title);
 				column_date=cursor.getColumnIndex(date);
-				cursor.getColumnIndex(time);
-				cursor.getColumnIndex(isRead);
 				column_blocks=cursor.getColumnIndex(blocks);
 				column_count=cursor.getColumnIndex("count");
 			
@@ -395,9 +391,6 @@ public class TableMsg extends Table{
 			
 				
 	
-				for(int i=0;i<items.size();i++)
-				{
-				}
 				return items;
 		}
 		catch(Exception e)
