@@ -103,7 +103,7 @@ public class NowStatus {
 	}
 
 	/**
-	 * 短信服务的key（替代服务用的固定值）
+	 * 短信服务的key
 	 */
 	public String getAPPKey() {
 		return "gdream-sms-key";
