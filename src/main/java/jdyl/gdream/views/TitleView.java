@@ -151,25 +151,23 @@ public class TitleView extends RelativeLayout {
 		// The resolved pixel size is multiplied by density once more, e.g. 48px at density 2 gives
 		// a 96px-high bar.
 		tp = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (getResources().getDimension(R.dimen.title_height) * getResources().getDisplayMetrics().density));
-		// MATCH_PARENT is -1, the same value as RelativeLayout.TRUE, so this enables the rule
-		// rather than naming an anchor view.
-		tp.addRule(ALIGN_PARENT_TOP, LayoutParams.MATCH_PARENT);
+		tp.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		addView(relayout, tp);
 		bp = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (getResources().getDimension(R.dimen.width_stroke) * getResources().getDisplayMetrics().density));
-		bp.addRule(ALIGN_PARENT_BOTTOM, LayoutParams.MATCH_PARENT);
+		bp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		addView(bottomline, bp);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
-		lp.addRule(ALIGN_PARENT_LEFT, LayoutParams.MATCH_PARENT);
+		lp.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		// setMargins takes pixels; e.g. 72px divided by scaledDensity 3 gives a 24px left margin.
 		lp.setMargins((int) ( getResources().getDimension(R.dimen.padding_l_72) / getResources().getDisplayMetrics().scaledDensity), 0, 0, 0);
 		relayout.addView(backbutton, lp);
 		mp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		mp.addRule(CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+		mp.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		titletext.setGravity(Gravity.CENTER);
 		relayout.addView(titletext, mp);
 		rp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		rp.addRule(ALIGN_PARENT_RIGHT, LayoutParams.MATCH_PARENT);
-		rp.addRule(CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+		rp.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		rp.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		rp.setMargins(0, 0, (int) ( getResources().getDimension(R.dimen.padding_l_72) / getResources().getDisplayMetrics().scaledDensity), 0);
 		relayout.addView(otherbutton, rp);
 		
