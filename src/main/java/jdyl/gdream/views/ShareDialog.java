@@ -260,19 +260,19 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		switch (view.getId()) {
 		// 分享到QQ上
 		case R.id.lvitem_a_btn_more_btn_bottom_qq:
-			Toast.makeText(context, "分享功能敬请期待！", 0).show();
+			Toast.makeText(context, "分享功能敬请期待！", Toast.LENGTH_SHORT).show();
 			this.dismiss();
 			break;
 
 		// 分享到微信上
 		case R.id.lvitem_a_btn_more_btn_bottom_weixin:
-			Toast.makeText(context, "分享功能敬请期待！", 0).show();
+			Toast.makeText(context, "分享功能敬请期待！", Toast.LENGTH_SHORT).show();
 			this.dismiss();
 			break;
 
 		// 分享到微博上
 		case R.id.lvitem_a_btn_more_btn_bottom_weibo:
-			Toast.makeText(context, "分享功能敬请期待！", 0).show();
+			Toast.makeText(context, "分享功能敬请期待！", Toast.LENGTH_SHORT).show();
 			this.dismiss();
 			break;
 
