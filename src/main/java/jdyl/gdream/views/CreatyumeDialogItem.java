@@ -70,7 +70,7 @@ public class CreatyumeDialogItem extends View {
                 // 21 to 79.
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
                 paint.setAntiAlias(true);
-                canvas.drawText("大小", (int) getMeasuredWidth() / 2, textBaseY, paint);
+                canvas.drawText("大小", getMeasuredWidth() / 2, textBaseY, paint);
             }
             else if (!ishead){
                 Paint paint = new Paint();
@@ -83,7 +83,7 @@ public class CreatyumeDialogItem extends View {
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
                 paint.setAntiAlias(true);
-                canvas.drawText("梦哒", (int) getMeasuredWidth() / 2, textBaseY, paint);
+                canvas.drawText("梦哒", getMeasuredWidth() / 2, textBaseY, paint);
             }
         }
         else if (pos ==1){
@@ -96,7 +96,7 @@ public class CreatyumeDialogItem extends View {
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
                 paint.setAntiAlias(true);
-                canvas.drawText("颜色", (int) getMeasuredWidth() / 2, textBaseY, paint);
+                canvas.drawText("颜色", getMeasuredWidth() / 2, textBaseY, paint);
             }
             else if (!ishead){
                 Paint paint = new Paint();
@@ -108,7 +108,7 @@ public class CreatyumeDialogItem extends View {
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
                 paint.setAntiAlias(true);
-                canvas.drawText("梦哒", (int) getMeasuredWidth() / 2, textBaseY, paint);
+                canvas.drawText("梦哒", getMeasuredWidth() / 2, textBaseY, paint);
             }
         }else if (pos ==2){
             if (ishead){
@@ -120,7 +120,7 @@ public class CreatyumeDialogItem extends View {
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
                 paint.setAntiAlias(true);
-                canvas.drawText("字体", (int) getMeasuredWidth() / 2, textBaseY, paint);
+                canvas.drawText("字体", getMeasuredWidth() / 2, textBaseY, paint);
             }
             else if (!ishead){
                 Paint paint = new Paint();
@@ -133,7 +133,7 @@ public class CreatyumeDialogItem extends View {
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
                 paint.setAntiAlias(true);
-                canvas.drawText("梦哒", (int) getMeasuredWidth() / 2, textBaseY, paint);
+                canvas.drawText("梦哒", getMeasuredWidth() / 2, textBaseY, paint);
             }
         }
     }
