@@ -17,7 +17,7 @@ public class CreatyumeDialogItem extends View {
     private int pos,color,size;
     private Typeface font;
     private boolean ishead;
-    private FontClick fintclick;
+    private FontClick fontclick;
 
     /**
      * position selects the row kind: 0 for text size, 1 for colour, 2 for typeface. ishead marks
@@ -31,7 +31,7 @@ public class CreatyumeDialogItem extends View {
         this.size = size;
         this.ishead = ishead;
         // The context must implement FontClick. Any other context makes this cast throw.
-        fintclick = (FontClick) context;
+        fontclick = (FontClick) context;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.creatyume_menu_2_item_width), LinearLayout.LayoutParams.MATCH_PARENT);
         setLayoutParams(lp);
         setOnClickListener(new OnClickListener() {
@@ -40,7 +40,7 @@ public class CreatyumeDialogItem extends View {
                 // Head items only show a label and ignore taps. Other items report the exact
                 // values given to the constructor.
                 if (!ishead){
-                    fintclick.fontClick(position, color, size, font);
+                    fontclick.fontClick(position, color, size, font);
                 }
             }
         });
