@@ -53,7 +53,7 @@ public class CreatyumeMenu3Item extends RelativeLayout {
 		mark_del.setVisibility(View.GONE);
 		mark_left.setVisibility(View.GONE);
 		mark_right.setVisibility(View.GONE);
-		OtherBtnsClockListener listener=new OtherBtnsClockListener();
+		OtherBtnsClickListener listener=new OtherBtnsClickListener();
 		mark_del.setOnClickListener(listener);
 		mark_left.setOnClickListener(listener);
 		mark_right.setOnClickListener(listener);
@@ -106,7 +106,7 @@ public class CreatyumeMenu3Item extends RelativeLayout {
 		img.setImageBitmap(imgsmall);
 		img.invalidate();
 	}
-	class OtherBtnsClockListener implements android.view.View.OnClickListener {
+	class OtherBtnsClickListener implements android.view.View.OnClickListener {
 		@Override
 		public void onClick(View arg0) {
 			switch (arg0.getId()) {
