@@ -85,9 +85,9 @@ public class PromptDialog extends AlertDialog {
 		tv_war_content = str;
 	}
 
-	public void setLocation(int xx, int yy) {
-		x = xx;
-		y = yy;
+	public void setLocation(int x, int y) {
+		this.x = x;
+		this.y = y;
 	}
 
 	/**
