@@ -19,7 +19,7 @@ public class CreatyumeCanvasXControler extends RelativeLayout{
     public HuabiDraw huabilayer;
     public List<SingleTouchView> controllist;
     public List<PropsItem> canvaslist;
-    private PropsItem backtoplist,huelist;
+    private PropsItem backtopitem,hueitem;
     public PropsItem backbottomlist;
     public CreatyumeCanvas canvas;
     private Context context;
@@ -28,14 +28,14 @@ public class CreatyumeCanvasXControler extends RelativeLayout{
         super(context);
         this.context = context;
         controllist = new ArrayList<>();
-        backtoplist = new PropsItem();
+        backtopitem = new PropsItem();
         backbottomlist = new PropsItem();
         canvaslist = new ArrayList<>();
-        huelist = new PropsItem();
+        hueitem = new PropsItem();
         controllayer = new CreatyumeCanvasControler(context);
         // The canvas is given these same list and item objects, so filling them here changes what
         // it draws.
-        canvas = new CreatyumeCanvas(context,canvaslist, backbottomlist, backtoplist,huelist);
+        canvas = new CreatyumeCanvas(context,canvaslist, backbottomlist, backtopitem,hueitem);
         huabilayer = new HuabiDraw(context);
         // A tap on empty space in the control layer deselects every item and hides the edit bar.
         controllayer.setOnClickListener(new OnClickListener() {
