@@ -75,10 +75,10 @@ public class CreatyumeMenu3 extends HorizontalScrollView {
 	public void DeleteItem(int position){
 		Log.e("DeleteItem", items.size()+"");
 		Log.e("DeleteItem", menu_3.getChildCount()+"");
-		CreatyumeMenu3Item newitem=items.get(position);
-		Animation mShowAction = AnimationUtils.loadAnimation(getContext(), R.anim.dialog_out);
-		newitem.startAnimation(mShowAction);
-		newitem.setVisibility(View.GONE);
+		CreatyumeMenu3Item olditem=items.get(position);
+		Animation mHideAction = AnimationUtils.loadAnimation(getContext(), R.anim.dialog_out);
+		olditem.startAnimation(mHideAction);
+		olditem.setVisibility(View.GONE);
 		// Only the view is removed. The items list is not changed here, and positions are
 		// renumbered only by RefreshItemPosition.
 		menu_3.removeViewAt(position);
