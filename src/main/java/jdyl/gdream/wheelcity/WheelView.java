@@ -1,6 +1,7 @@
 package jdyl.gdream.wheelcity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,7 +82,7 @@ public class WheelView extends LinearLayout {
 					: viewAdapter.getEmptyItem(null, this);
 			if (item == null)
 				item = new View(getContext());
-			item.setBackgroundColor(i == currentItem ? CENTER_BG : 0);
+			item.setBackgroundColor(i == currentItem ? CENTER_BG : Color.TRANSPARENT);
 			addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		}
 	}
