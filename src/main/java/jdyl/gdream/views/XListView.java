@@ -26,7 +26,7 @@ public class XListView extends ListView {
 		void onLoadMore();
 	}
 
-	private static final float OFFSET_RADIO = 1.8f;	// 拖动距离与头部/底部伸长的比例
+	private static final float OFFSET_RATIO = 1.8f;	// 拖动距离与头部/底部伸长的比例
 	private static final int PULL_LOAD_MORE_DP = 50;	// 上拉超过此距离松开即加载
 
 	private IXListViewListener mListener;
@@ -212,10 +212,10 @@ public class XListView extends ListView {
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0 && (mHeaderVisible > 0 || deltaY > 0)) {
-				setHeaderVisible(mHeaderVisible + (int) (deltaY / OFFSET_RADIO));
+				setHeaderVisible(mHeaderVisible + (int) (deltaY / OFFSET_RATIO));
 				setSelection(0);
 			} else if (getLastVisiblePosition() == getCount() - 1 && (mFooterPull > 0 || deltaY < 0)) {
-				mFooterPull = Math.max(0, mFooterPull - (int) (deltaY / OFFSET_RADIO));
+				mFooterPull = Math.max(0, mFooterPull - (int) (deltaY / OFFSET_RATIO));
 				if (canLoadMore())
 					resetFooterState(mFooterPull > mPullLoadDelta ? 1 : 0);
 			}
