@@ -1,5 +1,5 @@
-// Stand-in replacement server for the app's real server (which can't be had here),
-// written for local runs and tests: the endpoint logic and the in-memory state.
+// Replacement for the app's own server, used by local runs and the tests:
+// the endpoint logic and the in-memory state.
 package server;
 
 import java.nio.charset.StandardCharsets;

@@ -1,5 +1,5 @@
-// Stand-in replacement server for the app's real server (which can't be had here),
-// written for local runs and tests: HTTP API (com.sun.net.httpserver) plus an in-process
+// Replacement for the app's own server, used by local runs and the tests:
+// HTTP API (com.sun.net.httpserver) plus an in-process
 // moquette MQTT broker for push messages. All state lives in memory.
 package server;
 
