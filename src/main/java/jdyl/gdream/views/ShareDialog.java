@@ -34,7 +34,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 	private Button bt_follow;
 	private Button bt_delete;
 	private Button bt_report;
-	private Button bt_public;
+	private Button bt_publish;
 	
 	private Person person;
 	private Post post;
@@ -197,7 +197,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		
 		InitHandler();
 		
-		bt_public = (Button) this.findViewById(R.id.lvitem_a_btn_more_btn_bottom_publish);
+		bt_publish = (Button) this.findViewById(R.id.lvitem_a_btn_more_btn_bottom_publish);
 		bt_delete = (Button) this.findViewById(R.id.lvitem_a_btn_more_btn_bottom_delete);
 		bt_follow = (Button) this.findViewById(R.id.lvitem_a_btn_more_btn_bottom_follow);
 		bt_report = (Button) this.findViewById(R.id.lvitem_a_btn_more_btn_bottom_report);
@@ -211,7 +211,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		bt_share_weixin.setOnClickListener(this);
 		bt_share_weibo.setOnClickListener(this);
 		
-		bt_public.setOnClickListener(this);
+		bt_publish.setOnClickListener(this);
 		bt_delete.setOnClickListener(this);
 		
 	    // Modes 1 and 3 show the same buttons, and so do 0 and 2 except for delete and publish.
@@ -219,25 +219,25 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 	    {
 	    	bt_follow.setVisibility(View.INVISIBLE);
 	    	bt_delete.setVisibility(View.VISIBLE);
-	    	bt_public.setVisibility(View.VISIBLE);
+	    	bt_publish.setVisibility(View.VISIBLE);
 	    }
 	    else if(isMyMengyin == 1)
 	    {
 	    	bt_follow.setVisibility(View.VISIBLE);
 	    	bt_delete.setVisibility(View.INVISIBLE);
-	    	bt_public.setVisibility(View.INVISIBLE);
+	    	bt_publish.setVisibility(View.INVISIBLE);
 	    }
 	    else if(isMyMengyin == 2)
 	    {
 	    	bt_follow.setVisibility(View.INVISIBLE);
 	    	bt_delete.setVisibility(View.INVISIBLE);
-	    	bt_public.setVisibility(View.INVISIBLE);
+	    	bt_publish.setVisibility(View.INVISIBLE);
 	    }
 	    else if(isMyMengyin == 3)
 	    {
 	    	bt_follow.setVisibility(View.VISIBLE);
 	    	bt_delete.setVisibility(View.INVISIBLE);
-	    	bt_public.setVisibility(View.INVISIBLE);
+	    	bt_publish.setVisibility(View.INVISIBLE);
 	    }
 
 		// 对话框贴在屏幕底部，宽度占满
