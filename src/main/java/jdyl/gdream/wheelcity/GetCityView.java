@@ -36,9 +36,9 @@ public class GetCityView {
 
 		View contentView = LayoutInflater.from(context).inflate(R.layout.view_wheelcity_cities_layout, null);
 
-		final WheelView country = (WheelView) contentView.findViewById(R.id.wheelcity_country);
-		country.setVisibleItems(3);
-		country.setViewAdapter(new CountryAdapter(context));
+		final WheelView province = (WheelView) contentView.findViewById(R.id.wheelcity_country);
+		province.setVisibleItems(3);
+		province.setViewAdapter(new ProvinceAdapter(context));
 
 		final String cities[][] = AddressData.CITIES;
 		final String ccities[][][] = AddressData.COUNTIES;
@@ -49,39 +49,39 @@ public class GetCityView {
 		final WheelView ccity = (WheelView) contentView.findViewById(R.id.wheelcity_ccity);
 		ccity.setVisibleItems(0);
 
-		country.addChangingListener(new OnWheelChangedListener() {
+		province.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updateCities(city, cities, newValue);
 				// 市的滚轮原本就在第 0 项时不会再通知，县的滚轮要在这里换成新省份的
 				updatecCities(ccity, ccities, newValue, city.getCurrentItem());
 				// CITIES[p] and COUNTIES[p][c] must line up with PROVINCES and CITIES, or these
 				// lookups go out of bounds.
-				cityTxt = AddressData.PROVINCES[country.getCurrentItem()] + " | "
-						+ AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()] + " | "
-						+ AddressData.COUNTIES[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
+				cityTxt = AddressData.PROVINCES[province.getCurrentItem()] + " | "
+						+ AddressData.CITIES[province.getCurrentItem()][city.getCurrentItem()] + " | "
+						+ AddressData.COUNTIES[province.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
 			}
 		});
 
 		city.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				updatecCities(ccity, ccities, country.getCurrentItem(), newValue);
-				cityTxt = AddressData.PROVINCES[country.getCurrentItem()] + " | "
-						+ AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()] + " | "
-						+ AddressData.COUNTIES[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
+				updatecCities(ccity, ccities, province.getCurrentItem(), newValue);
+				cityTxt = AddressData.PROVINCES[province.getCurrentItem()] + " | "
+						+ AddressData.CITIES[province.getCurrentItem()][city.getCurrentItem()] + " | "
+						+ AddressData.COUNTIES[province.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
 			}
 		});
 
 		ccity.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				cityTxt = AddressData.PROVINCES[country.getCurrentItem()] + " | "
-						+ AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()] + " | "
-						+ AddressData.COUNTIES[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
+				cityTxt = AddressData.PROVINCES[province.getCurrentItem()] + " | "
+						+ AddressData.CITIES[province.getCurrentItem()][city.getCurrentItem()] + " | "
+						+ AddressData.COUNTIES[province.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
 			}
 		});
 
 		// Set top-down: updateCities and updatecCities reset the lower wheel to 0, so setting a
 		// lower wheel first would be undone.
-		country.setCurrentItem(1);
+		province.setCurrentItem(1);
 		city.setCurrentItem(1);
 		ccity.setCurrentItem(1);
 
@@ -113,13 +113,13 @@ public class GetCityView {
 	}
 
 	/**
-	 * Adapter for countries
+	 * Adapter for provinces
 	 */
-	private class CountryAdapter extends AbstractWheelTextAdapter {
-		// Countries names
-		private String countries[] = AddressData.PROVINCES;
+	private class ProvinceAdapter extends AbstractWheelTextAdapter {
+		// Province names
+		private String provinces[] = AddressData.PROVINCES;
 
-		protected CountryAdapter(Context context) {
+		protected ProvinceAdapter(Context context) {
 			super(context, R.layout.view_wheelcity_country_layout, 0);
 
 			// Each item's text goes into the wheelcity_country_name view of the item layout.
@@ -134,12 +134,12 @@ public class GetCityView {
 
 		@Override
 		public int getItemsCount() {
-			return countries.length;
+			return provinces.length;
 		}
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return countries[index];
+			return provinces[index];
 		}
 	}
 }
