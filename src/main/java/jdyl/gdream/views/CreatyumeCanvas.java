@@ -71,10 +71,10 @@ public class CreatyumeCanvas extends View{
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Paint huePaint = new Paint();
+        Paint huabiPaint = new Paint();
 
         // MULTIPLY makes the hue layer, drawn last, tint everything below it rather than cover it.
-        huePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        huabiPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         // Draw order sets the stacking: bottom background, top background, items in list order,
         // the huabi bitmap, then the hue layer.
         if (propsitems_background_bottom.bitmap!=null){
@@ -95,7 +95,7 @@ public class CreatyumeCanvas extends View{
             canvas.drawBitmap(huabiBitmap, 0, 0, null);
         }
         if(propsitems_hue.bitmap!=null){
-            canvas.drawBitmap(propsitems_hue.bitmap, 0, 0, huePaint);
+            canvas.drawBitmap(propsitems_hue.bitmap, 0, 0, huabiPaint);
         }
     }
 }
