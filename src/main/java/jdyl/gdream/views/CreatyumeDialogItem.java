@@ -17,7 +17,7 @@ public class CreatyumeDialogItem extends View {
     private int pos,color,size;
     private Typeface font;
     private boolean ishead;
-    private FontClick fintclick;
+    private FontClick fontclick;
 
     /**
      * position selects the row kind: 0 for text size, 1 for colour, 2 for typeface. ishead marks
@@ -31,7 +31,7 @@ public class CreatyumeDialogItem extends View {
         this.size = size;
         this.ishead = ishead;
         // The context must implement FontClick. Any other context makes this cast throw.
-        fintclick = (FontClick) context;
+        fontclick = (FontClick) context;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.creatyume_menu_2_item_width), LinearLayout.LayoutParams.MATCH_PARENT);
         setLayoutParams(lp);
         setOnClickListener(new OnClickListener() {
@@ -40,7 +40,7 @@ public class CreatyumeDialogItem extends View {
                 // Head items only show a label and ignore taps. Other items report the exact
                 // values given to the constructor.
                 if (!ishead){
-                    fintclick.fontClick(position, color, size, font);
+                    fontclick.fontClick(position, color, size, font);
                 }
             }
         });
@@ -70,7 +70,7 @@ public class CreatyumeDialogItem extends View {
                 // 21 to 79.
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
                 paint.setAntiAlias(true);
-                canvas.drawText("大小", (int) getMeasuredWidth() / 2, textBaseY, paint);
+                canvas.drawText("大小", getMeasuredWidth() / 2, textBaseY, paint);
             }
             else if (!ishead){
                 Paint paint = new Paint();
@@ -83,7 +83,7 @@ public class CreatyumeDialogItem extends View {
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
                 paint.setAntiAlias(true);
-                canvas.drawText("梦哒", (int) getMeasuredWidth() / 2, textBaseY, paint);
+                canvas.drawText("梦哒", getMeasuredWidth() / 2, textBaseY, paint);
             }
         }
         else if (pos ==1){
@@ -96,7 +96,7 @@ public class CreatyumeDialogItem extends View {
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
                 paint.setAntiAlias(true);
-                canvas.drawText("颜色", (int) getMeasuredWidth() / 2, textBaseY, paint);
+                canvas.drawText("颜色", getMeasuredWidth() / 2, textBaseY, paint);
             }
             else if (!ishead){
                 Paint paint = new Paint();
@@ -108,7 +108,7 @@ public class CreatyumeDialogItem extends View {
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
                 paint.setAntiAlias(true);
-                canvas.drawText("梦哒", (int) getMeasuredWidth() / 2, textBaseY, paint);
+                canvas.drawText("梦哒", getMeasuredWidth() / 2, textBaseY, paint);
             }
         }else if (pos ==2){
             if (ishead){
@@ -120,7 +120,7 @@ public class CreatyumeDialogItem extends View {
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
                 paint.setAntiAlias(true);
-                canvas.drawText("字体", (int) getMeasuredWidth() / 2, textBaseY, paint);
+                canvas.drawText("字体", getMeasuredWidth() / 2, textBaseY, paint);
             }
             else if (!ishead){
                 Paint paint = new Paint();
@@ -133,7 +133,7 @@ public class CreatyumeDialogItem extends View {
                 float fontHeight = fm.bottom - fm.top;
                 float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontHeight) / 2 - fm.bottom;
                 paint.setAntiAlias(true);
-                canvas.drawText("梦哒", (int) getMeasuredWidth() / 2, textBaseY, paint);
+                canvas.drawText("梦哒", getMeasuredWidth() / 2, textBaseY, paint);
             }
         }
     }
