@@ -96,7 +96,7 @@ public class PushService extends Service {
 						//订阅成功后才算连上
 						c.subscribe("push/" + deviceId, 1, null, new IMqttActionListener() {
 							public void onSuccess(IMqttToken token) {
-								data.now_status.setIsMQTTCollected(true);
+								data.now_status.setIsMQTTConnected(true);
 							}
 
 							public void onFailure(IMqttToken token, Throwable e) {
@@ -108,7 +108,7 @@ public class PushService extends Service {
 				}
 
 				public void connectionLost(Throwable cause) {
-					data.now_status.setIsMQTTCollected(false);
+					data.now_status.setIsMQTTConnected(false);
 				}
 
 				public void messageArrived(String topic, MqttMessage message) {
@@ -129,7 +129,7 @@ public class PushService extends Service {
 			options.setAutomaticReconnect(true);
 			connecting = c.connect(options);
 		} catch (Exception e) {
-			data.now_status.setIsMQTTCollected(false);
+			data.now_status.setIsMQTTConnected(false);
 			e.printStackTrace();
 		}
 	}
@@ -147,7 +147,7 @@ public class PushService extends Service {
 			client = null;
 			connecting = null;
 		}
-		data.now_status.setIsMQTTCollected(false);
+		data.now_status.setIsMQTTConnected(false);
 	}
 
 	//解析消息，在主线程存入data.msgs与数据库后广播

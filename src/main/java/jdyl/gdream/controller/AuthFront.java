@@ -236,7 +236,7 @@ public class AuthFront {
 		data.msgs.clear();
 		data.MyPostlists.clear();
 		data.now_status.setIslogined(false);
-		data.now_status.setIsMQTTCollected(false);
+		data.now_status.setIsMQTTConnected(false);
 	}
 	public Response changePwd(String newPwd,String oriPwd){
 		Response response=new Response("changePwd");

@@ -151,7 +151,7 @@ public class Init {
 			editor.putString("deviceID", data.now_status.getMac());
 			editor.commit();
 			PushService.actionStart(context, shouquanma);			
-			data.now_status.setIsMQTTCollected(true);
+			data.now_status.setIsMQTTConnected(true);
 			trymqttlogin=true;
 		} catch (JSONException e) {
 			e.printStackTrace();

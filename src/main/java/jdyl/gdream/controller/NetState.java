@@ -50,7 +50,7 @@ public class NetState extends BroadcastReceiver{
 		}else{
 			//没网
 			data.now_status.setIslogined(false);
-			data.now_status.setIsMQTTCollected(false);
+			data.now_status.setIsMQTTConnected(false);
 			
 		}
 	

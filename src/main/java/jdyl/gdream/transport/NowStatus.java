@@ -19,7 +19,7 @@ public class NowStatus {
 	private boolean isGPRSConnected = false;
 	private boolean isWIFIConnected = false;
 	private boolean islogined = false;
-	private boolean isMQTTCollected = false;
+	private boolean isMQTTConnected = false;
 	private Boolean isDBOpened = false;
 	private String mac = "";
 	private int versioncode = 1;
@@ -62,12 +62,12 @@ public class NowStatus {
 		this.islogined = islogined;
 	}
 
-	public boolean getIsMQTTCollected() {
-		return isMQTTCollected;
+	public boolean getIsMQTTConnected() {
+		return isMQTTConnected;
 	}
 
-	public void setIsMQTTCollected(boolean isMQTTCollected) {
-		this.isMQTTCollected = isMQTTCollected;
+	public void setIsMQTTConnected(boolean isMQTTConnected) {
+		this.isMQTTConnected = isMQTTConnected;
 	}
 
 	public void setIsDBOpened(Boolean isDBOpened) {

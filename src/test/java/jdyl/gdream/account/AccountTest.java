@@ -79,7 +79,7 @@ public class AccountTest {
 		assertTrue(new Init(app()).initEverytime());
 		data.cookie = new Cookies();
 		data.now_status.setIslogined(false);
-		data.now_status.setIsMQTTCollected(false);
+		data.now_status.setIsMQTTConnected(false);
 		SendPostAndGet.JSESSIONID = "";
 		ShadowDialog.reset();
 	}
@@ -140,7 +140,7 @@ public class AccountTest {
 		assertTrue(data.now_status.getIslogined());
 		assertEquals("13800000001", TableCookies.ReadCookies().getTel());
 		// the push login follows, as at start
-		waitFor(() -> data.now_status.getIsMQTTCollected());
+		waitFor(() -> data.now_status.getIsMQTTConnected());
 		assertEquals(PushService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		assertTrue(autoLogin());
 	}
@@ -209,7 +209,7 @@ public class AccountTest {
 		clickFor(a, R.id.regist_bt_regist, "注册成功");
 		waitFor(a::isFinishing);
 		assertTrue(data.now_status.getIslogined());
-		waitFor(() -> data.now_status.getIsMQTTCollected());
+		waitFor(() -> data.now_status.getIsMQTTConnected());
 		assertTrue(autoLogin());
 
 		RegistActivity again = Robolectric.buildActivity(RegistActivity.class).setup().get();

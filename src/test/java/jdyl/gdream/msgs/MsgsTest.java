@@ -143,10 +143,10 @@ public class MsgsTest {
 		data.now_status.setMac(device);
 		assertTrue(new AuthFront().login(tel, "pw" + tel).getResult());
 		assertTrue(init.TryMQTTlogin());
-		data.now_status.setIsMQTTCollected(false);
+		data.now_status.setIsMQTTConnected(false);
 		Intent start = shadowOf(app).getNextStartedService();
 		services.add(Robolectric.buildService(PushService.class, start).create().startCommand(0, 1));
-		waitFor(() -> data.now_status.getIsMQTTCollected());
+		waitFor(() -> data.now_status.getIsMQTTConnected());
 		Thread.sleep(300); // the subscription follows the connection
 		return data.cookie.getUid();
 	}

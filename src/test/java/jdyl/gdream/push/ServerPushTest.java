@@ -72,10 +72,10 @@ public class ServerPushTest {
 		data.now_status.setMac(device);
 		assertTrue(new AuthFront().login(tel, "pw" + tel).getResult());
 		assertTrue(init.TryMQTTlogin());
-		data.now_status.setIsMQTTCollected(false);
+		data.now_status.setIsMQTTConnected(false);
 		Intent start = shadowOf(app).getNextStartedService();
 		ServiceController<PushService> service = Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
-		TestServer.waitFor(() -> data.now_status.getIsMQTTCollected(), WAIT);
+		TestServer.waitFor(() -> data.now_status.getIsMQTTConnected(), WAIT);
 		return service;
 	}
 
