@@ -144,10 +144,10 @@ public class CreatyumeCharacterActivity extends Activity implements
 
 		cv.drawBitmap(bitmap, mmm, new Paint());
 
-		canvas_items.backbottomlist.setBitmap(dstbmp);
+		canvas_items.backbottomitem.setBitmap(dstbmp);
 		// The matrix from the "m" extra is set on the background, apart from the fit scale baked
 		// into dstbmp.
-		canvas_items.backbottomlist.setMatrix(matrix);
+		canvas_items.backbottomitem.setMatrix(matrix);
 		container_canvas.addView(canvas_items);
 		canvas_items.canvas.invalidate();
 		/** 菜单放入容器 */

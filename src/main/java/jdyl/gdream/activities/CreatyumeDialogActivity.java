@@ -197,8 +197,8 @@ public class CreatyumeDialogActivity extends Activity implements SingleTouchView
 		cv.drawBitmap(bitmap, mmm, new Paint());
 		// The background takes the screen-fitted copy together with the matrix passed in through
 		// "m".
-		canvas_items.backbottomlist.setBitmap(dstbmp);
-		canvas_items.backbottomlist.setMatrix(matrix);
+		canvas_items.backbottomitem.setBitmap(dstbmp);
+		canvas_items.backbottomitem.setMatrix(matrix);
 		container_canvas.addView(canvas_items);
 
 		canvas_items.canvas.invalidate();

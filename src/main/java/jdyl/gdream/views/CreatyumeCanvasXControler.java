@@ -20,7 +20,7 @@ public class CreatyumeCanvasXControler extends RelativeLayout{
     public List<SingleTouchView> controllist;
     public List<PropsItem> canvaslist;
     private PropsItem backtopitem,hueitem;
-    public PropsItem backbottomlist;
+    public PropsItem backbottomitem;
     public CreatyumeCanvas canvas;
     private Context context;
 
@@ -29,13 +29,13 @@ public class CreatyumeCanvasXControler extends RelativeLayout{
         this.context = context;
         controllist = new ArrayList<>();
         backtopitem = new PropsItem();
-        backbottomlist = new PropsItem();
+        backbottomitem = new PropsItem();
         canvaslist = new ArrayList<>();
         hueitem = new PropsItem();
         controllayer = new CreatyumeCanvasControler(context);
         // The canvas is given these same list and item objects, so filling them here changes what
         // it draws.
-        canvas = new CreatyumeCanvas(context,canvaslist, backbottomlist, backtopitem,hueitem);
+        canvas = new CreatyumeCanvas(context,canvaslist, backbottomitem, backtopitem,hueitem);
         huabilayer = new HuabiDraw(context);
         // A tap on empty space in the control layer deselects every item and hides the edit bar.
         controllayer.setOnClickListener(new OnClickListener() {
