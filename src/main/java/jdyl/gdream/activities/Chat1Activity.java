@@ -62,7 +62,7 @@ public class Chat1Activity extends Activity implements ScrollSX.OnBorderListener
 	private Boolean more = true;
 	private Boolean getting = false;
 	private Boolean isFristTime = true;
-	private MyService myservice = new MyService();
+	private NewMsgReceiver newMsgReceiver = new NewMsgReceiver();
 	@SuppressLint("HandlerLeak")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -201,14 +201,14 @@ public class Chat1Activity extends Activity implements ScrollSX.OnBorderListener
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("newMsg");//只有持有相同的action的接受者才能接收此广播
 		//注册广播
-		registerReceiver(myservice, filter, "jdyl.gdream.activities.permission.NEW_MSG", null);
+		registerReceiver(newMsgReceiver, filter, "jdyl.gdream.activities.permission.NEW_MSG", null);
 	}
 
 	@Override
 	protected void onDestroy() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("newMsg");
-		unregisterReceiver(myservice);
+		unregisterReceiver(newMsgReceiver);
 		super.onDestroy();
 	}
 	private void initList(){
@@ -360,7 +360,7 @@ public class Chat1Activity extends Activity implements ScrollSX.OnBorderListener
 	 * For each unread chat message from this partner, this appends a left row stamped with the
 	 * receive time, saves it, and marks it read. Messages from other people stay unread.
 	 */
-	public class MyService extends BroadcastReceiver {
+	public class NewMsgReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
 			String action = intent.getAction();

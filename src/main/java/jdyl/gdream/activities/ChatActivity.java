@@ -39,7 +39,7 @@ public class ChatActivity extends Activity implements XListView.IXListViewListen
 	private Person person;
 	private Handler mHandler;
 	private List<Conmunications>conmuications=null;
-	private MyService myservice=new MyService();
+	private NewMsgReceiver newMsgReceiver=new NewMsgReceiver();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,14 +136,14 @@ public class ChatActivity extends Activity implements XListView.IXListViewListen
 		filter.addAction("newMsg");
 		// The receiver is an inner class, so it reads this activity's person and updates this
 		// activity's list.
-		ChatActivity.this.registerReceiver(myservice, filter, "jdyl.gdream.activities.permission.NEW_MSG", null);
+		ChatActivity.this.registerReceiver(newMsgReceiver, filter, "jdyl.gdream.activities.permission.NEW_MSG", null);
 		
 		
 	}
 	
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(myservice);
+		unregisterReceiver(newMsgReceiver);
 		super.onDestroy();
 	}
 	
@@ -245,7 +245,7 @@ public class ChatActivity extends Activity implements XListView.IXListViewListen
 	
 	
 	
-	public class MyService extends BroadcastReceiver{
+	public class NewMsgReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			if(arg1.getAction().equals("newMsg")){

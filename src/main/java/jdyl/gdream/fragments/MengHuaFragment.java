@@ -48,7 +48,7 @@ SlidingDeleteListView.IXListViewListener{
 	 * Registered in onActivityCreated and unregistered in onDestroy, so those two calls must stay
 	 * paired.
 	 */
-	private MyService myservice = new MyService();
+	private NewMsgReceiver newMsgReceiver = new NewMsgReceiver();
 	/**
 	 * The one row currently slid open. When another row slides, this one is closed first.
 	 */
@@ -104,7 +104,7 @@ SlidingDeleteListView.IXListViewListener{
 					TextView time = (TextView) view.findViewById(R.id.menghua_item_tv_time);
 					TextView content = (TextView) view.findViewById(R.id.menghua_item_tv_content);
 					MenghuaItemRedButton remind = (MenghuaItemRedButton) view.findViewById(R.id.menghua_item_remind);
-					// msg.arg1 is an index into listitems, set by MyService.onReceive.
+					// msg.arg1 is an index into listitems, set by NewMsgReceiver.onReceive.
 					if( listitems.get(msg.arg1) != null )
 					{
 						time.setText(listitems.get(msg.arg1).time);
@@ -119,7 +119,7 @@ SlidingDeleteListView.IXListViewListener{
 		IntentFilter intentfiliflter = new IntentFilter();
 		intentfiliflter.addAction("newMsg");
 		// Only senders holding the app's own signature permission reach it.
-		getActivity().registerReceiver(myservice, intentfiliflter, "jdyl.gdream.activities.permission.NEW_MSG", null);
+		getActivity().registerReceiver(newMsgReceiver, intentfiliflter, "jdyl.gdream.activities.permission.NEW_MSG", null);
 	}
 	
 	/**
@@ -156,7 +156,7 @@ SlidingDeleteListView.IXListViewListener{
 	@Override
 	public void onDestroy() {
 		// Undoes the registerReceiver call in onActivityCreated.
-		getActivity().unregisterReceiver(myservice);
+		getActivity().unregisterReceiver(newMsgReceiver);
 		super.onDestroy();
 	}
 
@@ -227,7 +227,7 @@ SlidingDeleteListView.IXListViewListener{
 	/**
 	 * 消息的广播接收
 	 */
-	public class MyService extends BroadcastReceiver
+	public class NewMsgReceiver extends BroadcastReceiver
 	{
 
 		@Override
