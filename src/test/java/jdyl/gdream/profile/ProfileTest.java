@@ -453,6 +453,7 @@ public class ProfileTest {
 		int n = data.MyPostlists.size();
 		PersonInfoActivity own = Robolectric.buildActivity(PersonInfoActivity.class, profile(0, "甲")).setup().get();
 		XListView l = (XListView) own.findViewById(R.id.personinfo_list);
+		waitFor(() -> ShadowToast.showedToast("获取网络的个人帖子成功"));// the screen's own fetch replaces the list
 		own.findViewById(R.id.personinfo_listview_item_tab_rbt_r).performClick();
 		waitFor(() -> rows(l) == n);
 		Dialog sheet = click(row(l, 0), R.id.lvitem_a_btn_more);
